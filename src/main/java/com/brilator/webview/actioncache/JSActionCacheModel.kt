@@ -1,0 +1,5 @@
+package com.brilator.webview.actioncache
+
+data class JSActionCacheModel(
+    val map: HashMap<String, MethodModel>,
+)

@@ -1,0 +1,5 @@
+package com.brilator.webview.bridge
+
+abstract class BridgeOwner(private val bridge: JsBridge){
+
+}

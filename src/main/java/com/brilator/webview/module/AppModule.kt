@@ -1,0 +1,11 @@
+package com.brilator.webview.module
+
+import com.brilator.webview.annotation.JsAction
+import com.brilator.webview.bridge.BridgeHolder
+
+/**
+ * Methods here are reached through URIs whose host is "app".
+ */
+@JsAction("app")
+class AppModule: BridgeHolder() {
+}
