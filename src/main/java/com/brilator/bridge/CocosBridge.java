@@ -133,8 +133,8 @@ public class CocosBridge {
         map.put("app_name", AppPrefs.appName);
         map.put("app_version", AppPrefs.appVersion);
         map.put("pkg", AppPrefs.pkg);
-        map.put("sc", AppPrefs.sc);
-        map.put("sc2", AppPrefs.sc2);
+        map.put("sc", AppPrefs.channel);
+        map.put("sc2", AppPrefs.subChannel);
         // is_audit is sent as 1 or 0 rather than a boolean.
         map.put("is_audit", AppPrefs.getConfig().isAudit() ? 1:0);
         return map;
@@ -209,7 +209,7 @@ public class CocosBridge {
                 }
 
                 // Before agreement, or in audit mode, the request returns without calling JS back.
-                if (AppPrefs.needAgreement()) {
+                if (!AppPrefs.isPrivacyAgreed()) {
                     return;
                 }
                 if (AppPrefs.getConfig().isAudit()) {
@@ -306,12 +306,12 @@ public class CocosBridge {
                 }
 
                 //风险检测
-                if (AppPrefs.getUserInfo() != null) {
+                if (AppPrefs.getUser() != null) {
                     // A user at risk level 4 or more with a "notice" action gets the dialog
                     // instead of the ad, and JS gets no callback for this request.
-                    if(AppPrefs.getUserInfo().getRisk_level() >= 4 && AppPrefs.riskControl != null) {
-                        if("notice".equalsIgnoreCase(AppPrefs.riskControl.ra)){
-                            activity.showCustomDialog(AppPrefs.riskControl.raTitle, AppPrefs.riskControl.raContent, new ConfirmDialog.OnConfirmListener() {
+                    if(AppPrefs.getUser().getRisk_level() >= 4 && AppPrefs.riskInfo != null) {
+                        if("notice".equalsIgnoreCase(AppPrefs.riskInfo.ra)){
+                            activity.showCustomDialog(AppPrefs.riskInfo.raTitle, AppPrefs.riskInfo.raContent, new ConfirmDialog.OnConfirmListener() {
                                 @Override
                                 public boolean onConfirm() {
                                     return true;
@@ -394,11 +394,11 @@ public class CocosBridge {
             public void run() {
                 // With no riskControl the request goes straight to the load and throttle path.
                 // Otherwise ra selects a captcha, a notice dialog, or neither.
-                if(AppPrefs.riskControl == null){
+                if(AppPrefs.riskInfo == null){
                     loadRewardedVideo(unitId, scenario, callbackId);
                     return;
                 }
-                if("captcha".equalsIgnoreCase(AppPrefs.riskControl.ra)) {
+                if("captcha".equalsIgnoreCase(AppPrefs.riskInfo.ra)) {
                     activity.showCaptcha(false, new FMCaptchaCallBack() {
                         @Override
                         public void onReady() {
@@ -410,11 +410,11 @@ public class CocosBridge {
                             LogUtils.a("CocosBridge", "showCaptcha onSuccess: " + result);
                             loadRewardedVideo(unitId, scenario, callbackId);
 
-                            if(AppPrefs.riskControl != null) {
+                            if(AppPrefs.riskInfo != null) {
                                 // ra is cleared after a passed captcha, so later requests skip the
                                 // captcha while this riskControl object stays in place. The video
                                 // load above starts without waiting for verifyCaptcha.
-                                AppPrefs.riskControl.ra = "";
+                                AppPrefs.riskInfo.ra = "";
                             }
                             ApiClient.verifyCaptcha("ad_rv", result, new IDataBack<Object>() {
                                 @Override
@@ -437,14 +437,14 @@ public class CocosBridge {
                         }
                     });
                     return;
-                }else if("notice".equalsIgnoreCase(AppPrefs.riskControl.ra)) {
-                    activity.showCustomDialog(AppPrefs.riskControl.raTitle, AppPrefs.riskControl.raContent, new ConfirmDialog.OnConfirmListener() {
+                }else if("notice".equalsIgnoreCase(AppPrefs.riskInfo.ra)) {
+                    activity.showCustomDialog(AppPrefs.riskInfo.raTitle, AppPrefs.riskInfo.raContent, new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public boolean onConfirm() {
                             // Confirming at risk level 3 or more only closes the dialog. No video
                             // is shown and no JS callback is sent.
-                            if(AppPrefs.getUserInfo() != null){
-                                if(AppPrefs.getUserInfo().getRisk_level() >= 3){
+                            if(AppPrefs.getUser() != null){
+                                if(AppPrefs.getUser().getRisk_level() >= 3){
                                     return true;
                                 }
                             }
@@ -519,7 +519,7 @@ public class CocosBridge {
         final int __callbackId = callbackId;
         ToponManager.showRewardVideo(activity, aUnitId, new RewardVideoCallback(){
             // Per-request state. bReward is set by onReward. bRewardType is -1 until
-            // onRewardUploaded reports 1 or 0. bClosed marks the close, and bFinish marks that the
+            // onAdDone reports 1 or 0. bClosed marks the close, and bFinish marks that the
             // final reward result has gone to JS.
             boolean bReward = false, bFinish = false, bClosed = false;
 
@@ -545,8 +545,8 @@ public class CocosBridge {
             }
 
             @Override
-            public void onRewardUploaded(ATAdInfo adInfo, String s, boolean b) {
-                super.onRewardUploaded(adInfo, s, b);
+            public void onAdDone(ATAdInfo adInfo, String s, boolean b) {
+                super.onAdDone(adInfo, s, b);
 
                 LogUtils.a("CocosBridge","runOnUiShowRv.onRewardUploaded....");
                 bRewardType = b ? 1: 0;
@@ -586,7 +586,7 @@ public class CocosBridge {
                 LogUtils.a("CocosBridge","runOnUiShowRv.onRewardedVideoAdClosed...." + bRewardType);
                 bClosed = true;
                 if(bReward) {
-                    // bRewardType stays -1 until onRewardUploaded reports. A rewarded close that
+                    // bRewardType stays -1 until onAdDone reports. A rewarded close that
                     // arrives first sends nothing here and leaves bFinish false, so the upload
                     // callback can finish the request.
                     if (bRewardType >= 0) {
@@ -622,7 +622,7 @@ public class CocosBridge {
     public static final void showNative(FrameLayout rootLayout, int y, boolean animate, int smallMode){
         LogUtils.a("CocosBridge","showNative: y=" + y + ", animate="+animate);
 
-        if (AppPrefs.needAgreement()) {
+        if (!AppPrefs.isPrivacyAgreed()) {
             return;
         }
         if (AppPrefs.getConfig().isAudit()) {
@@ -848,7 +848,7 @@ public class CocosBridge {
                         // Only the newest login request's id is kept, and this branch sends no
                         // reply itself.
                         CocosBridge.loginCallbackId = callbackId;
-                        if (AppPrefs.needAgreement()) {
+                        if (!AppPrefs.isPrivacyAgreed()) {
                             LoginAgreementDialog loginAgreementDialog =new LoginAgreementDialog(activity);
                             loginAgreementDialog.show();
                         } else {
@@ -860,7 +860,7 @@ public class CocosBridge {
                         jsCallback(callbackId, bridgeModel);
                         return;
                     }else if ("getUserInfo".equalsIgnoreCase(func)) {
-                        BridgeModel bridgeModel = BridgeModel.ok(AppPrefs.getUserInfo());
+                        BridgeModel bridgeModel = BridgeModel.ok(AppPrefs.getUser());
                         jsCallback(callbackId, bridgeModel);
                         return;
                     }else if ("getServerConfig".equalsIgnoreCase(func)) {

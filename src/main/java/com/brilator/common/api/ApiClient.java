@@ -12,6 +12,7 @@ import com.brilator.common.helper.Md5Utils;
 import com.brilator.common.model.CheckVersionResp;
 import com.brilator.common.model.Photo;
 import com.brilator.common.model.User;
+import com.brilator.common.runtime.AppConstants;
 import com.brilator.common.runtime.AppPrefs;
 import com.brilator.game.model.Configs;
 import com.brilator.game.model.RecommendApp;
@@ -85,7 +86,7 @@ public class ApiClient {
     public static void loginWechat(String code, final IDataBack<User> callback) {
         HashMap<String, Object> postData = new HashMap<>();
         postData.put("code", code);
-        postData.put("wx_app_id", AppPrefs.getWxAppId());
+        postData.put("wx_app_id", AppConstants.WX_APP_ID);
 
         getApi().wechatAuth(toRequestBody(postData)).a(callback);
     }
@@ -188,7 +189,7 @@ public class ApiClient {
         HashMap<String, Object> postData = new HashMap<>();
         postData.put("event", event);
         if (data != null) {
-            postData.put("event", com.blankj.utilcode.util.k.a(data));
+            postData.put("data", com.blankj.utilcode.util.k.a(data));
         }
 
         IDataBack<BaseJsonHolder> callback = call != null ? call : new IDataBack<BaseJsonHolder>() {
@@ -226,7 +227,7 @@ public class ApiClient {
         // with no separators. For example, "ab" at second 1700 hashes "ab1700" + key + "v2". The
         // server has to rebuild it in the same order, and the timestamp field sent must be the
         // same value.
-        String sign = Md5Utils.md5(blackbox + timestamp + AppPrefs.getSignKey() + "v2");
+        String sign = Md5Utils.md5(blackbox + timestamp + AppPrefs.getSkey() + "v2");
 
         postData.put("black_box", blackbox);
         postData.put("apps",apps);
@@ -246,7 +247,7 @@ public class ApiClient {
         long timestamp = System.currentTimeMillis() / 1000;
         // This uses the same signing scheme as syncBlackbox. The token goes in the black_box field
         // and is told apart by token_type "2".
-        String sign = Md5Utils.md5(deviceToken + timestamp + AppPrefs.getSignKey() + "v2");
+        String sign = Md5Utils.md5(deviceToken + timestamp + AppPrefs.getSkey() + "v2");
 
         postData.put("black_box", deviceToken);
         postData.put("event_type", TextUtils.isEmpty(event)? "": event);

@@ -141,8 +141,8 @@ public class ToponManager {
     public static void initChannelMap() {
         String subChannel = !TextUtils.isEmpty(AppPrefs.subChannel) ? AppPrefs.subChannel : AppPrefs.channel;
         String scFilter = !TextUtils.isEmpty(AppPrefs.subChannel) ? AppPrefs.subChannel : AppPrefs.channel;
-        if(AppPrefs.getConfig() != null && !TextUtils.isEmpty(AppPrefs.getConfig().getReg_sc2())) {//如果服务器下发，则使用该值
-            scFilter = AppPrefs.getConfig().getReg_sc2();
+        if(AppPrefs.getUser() != null && !TextUtils.isEmpty(AppPrefs.getUser().getReg_sc2())) {//如果服务器下发，则使用该值
+            scFilter = AppPrefs.getUser().getReg_sc2();
         }
 
         ATSDK.setChannel(subChannel);
@@ -157,8 +157,8 @@ public class ToponManager {
         map.put("sc2", scFilter);
         // The source key is sent only when the config has been loaded; otherwise the map holds sc
         // and sc2 alone.
-        if(AppPrefs.getConfig() != null) {
-            String userSource = AppPrefs.getConfig().getSource();
+        if(AppPrefs.getUser() != null) {
+            String userSource = AppPrefs.getUser().getSource();
             userSource = TextUtils.isEmpty(userSource) ? "" : userSource;
             q.a("ToponManager","userSource: " + userSource);
             map.put("source", userSource);
@@ -258,13 +258,13 @@ public class ToponManager {
      * risk level of 4 or more blocks interstitials.
      */
     public static boolean showInterstitial(Activity activity, String placementId, boolean onlyLoad, ATInterstitialListener atInterstitialListener, String scene) {
-        if(AppPrefs.getConfig() != null && AppPrefs.getConfig().getRisk_level() >= 4) {
+        if(AppPrefs.getUser() != null && AppPrefs.getUser().getRisk_level() >= 4) {
             return false;
         }
         Map<String, String> event = new HashMap<>();
         event.put("ads_type", "int");
         event.put("scene", scene);
-        EventReporter.reportEvent(activity, "lc_topon", event);
+        EventReporter.reportEventWithParams(activity, "lc_topon", event);
         q.a("ToponManager", "showInt: " + placementId);
         // A true onlyLoad value makes the ad show itself as soon as a load completes.
         autoShowOnLoad = onlyLoad;
@@ -337,7 +337,7 @@ public class ToponManager {
                 // configured delay instead of waiting for close. The close handler reloads only if
                 // the state is still STATE_FAILED, so only one of the two loads runs.
                 if (isFullscreenUnit(placementId)) {
-                    if(AppPrefs.getAdConfig().aFullLoadOnPlayStart > 0) {
+                    if(AppPrefs.getConfig().aFullLoadOnPlayStart > 0) {
                         LockScreenManager.handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -348,10 +348,10 @@ public class ToponManager {
                                     ApiClient.reportAdTrack(placementId, adsType, "", "ad_request", "", null, null);
                                 }
                             }
-                        }, AppPrefs.getAdConfig().aFullLoadOnPlayStartDelayMs);
+                        }, AppPrefs.getConfig().aFullLoadOnPlayStartDelayMs);
                     }
                 } else {
-                    if(AppPrefs.getAdConfig().aIntLoadOnPlayStart > 0) {
+                    if(AppPrefs.getConfig().aIntLoadOnPlayStart > 0) {
                         LockScreenManager.handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -362,7 +362,7 @@ public class ToponManager {
                                     ApiClient.reportAdTrack(placementId, adsType, "", "ad_request", "", null, null);
                                 }
                             }
-                        }, AppPrefs.getAdConfig().aIntLoadOnPlayStartDelayMs);
+                        }, AppPrefs.getConfig().aIntLoadOnPlayStartDelayMs);
                     }
                 }
             }
@@ -500,7 +500,7 @@ public class ToponManager {
         if (rewardVideoAd == null) {
             return null;
         }
-        if(AppPrefs.getConfig() != null && AppPrefs.getConfig().getRisk_level() >= 3) {
+        if(AppPrefs.getUser() != null && AppPrefs.getUser().getRisk_level() >= 3) {
             return null;
         }
         Map<String, Object> localExtra = new HashMap<>();
@@ -548,13 +548,13 @@ public class ToponManager {
      * and scene.
      */
     public static boolean showRewardVideo(Activity activity, String placementId, final RewardVideoCallback callback, String scene) {
-        if(AppPrefs.getConfig() != null && AppPrefs.getConfig().getRisk_level() >= 3) {
+        if(AppPrefs.getUser() != null && AppPrefs.getUser().getRisk_level() >= 3) {
             return false;
         }
         Map<String, String> event = new HashMap<>();
         event.put("ads_type", "rv");
         event.put("scene", scene);
-        EventReporter.reportEvent(activity, "lc_topon", event);
+        EventReporter.reportEventWithParams(activity, "lc_topon", event);
         final ATRewardVideoAd rewardVideoAd = getRewardVideoAd(activity, placementId);
         // Replaces the state-only listener, and any listener from an earlier call, on the shared
         // instance.
@@ -616,7 +616,7 @@ public class ToponManager {
                 rewardVideoLoadStates.put(placementId, ToponManager.STATE_FAILED);
                 // With the close handler this gives one reload per play: either after the
                 // configured delay, or at close when the delay is disabled or has not yet passed.
-                if(AppPrefs.getAdConfig().aRvLoadOnPlayStart > 0) {
+                if(AppPrefs.getConfig().aRvLoadOnPlayStart > 0) {
                     LockScreenManager.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -625,7 +625,7 @@ public class ToponManager {
                                 loadRewardVideo(placementId, rewardVideoAd);
                             }
                         }
-                    }, AppPrefs.getAdConfig().aRvLoadOnPlayStartDelayMs);
+                    }, AppPrefs.getConfig().aRvLoadOnPlayStartDelayMs);
                 }
             }
 
@@ -785,8 +785,8 @@ public class ToponManager {
                                 // or more blocks interstitials.
                                 if (result.has("r_l")) {
                                     info.rl = result.get("r_l").getAsInt();
-                                    if(AppPrefs.getConfig() != null) {
-                                        AppPrefs.getConfig().setRisk_level(info.rl);
+                                    if(AppPrefs.getUser() != null) {
+                                        AppPrefs.getUser().setRisk_level(info.rl);
                                     }
                                 }
                                 if (result.has("r_a_d")) {
@@ -824,14 +824,14 @@ public class ToponManager {
     static void logRewardVideoEvent(String placementId, String event) {
         Map<String, String> map = new HashMap<>();
         map.put(placementId, event);
-        EventReporter.reportEvent(AppContextProvider.getContext(), "lc_rv", map);
+        EventReporter.reportEventWithParams(AppContextProvider.getContext(), "lc_rv", map);
     }
 
 
     static void logInterstitialEvent(String placementId, String event) {
         Map<String, String> map = new HashMap<>();
         map.put(placementId, event);
-        EventReporter.reportEvent(AppContextProvider.getContext(), "lc_int", map);
+        EventReporter.reportEventWithParams(AppContextProvider.getContext(), "lc_int", map);
     }
 
     /**
@@ -844,7 +844,7 @@ public class ToponManager {
         String value = null;
         try {
             if (!TextUtils.isEmpty(key)) {
-                value = AppPrefs.storage.getString(key);
+                value = AppPrefs.prefs.getString(key);
             }
             if (TextUtils.isEmpty(value)) {
                 value = context.getResources().getString(resId);

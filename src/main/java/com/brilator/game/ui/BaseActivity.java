@@ -20,6 +20,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.brilator.common.helper.EventReporter;
 import com.brilator.common.runtime.AppConfig;
+import com.brilator.common.runtime.AppConstants;
 import com.brilator.core.R;
 
 import java.lang.reflect.Field;
@@ -38,7 +39,7 @@ public class BaseActivity extends AppCompatActivity {
     // Everything below depends on rootView, so it must be assigned before setupTitleBar() runs.
     super.setContentView(view);
     rootView = view;
-    wxApi = WXAPIFactory.createWXAPI(this, AppConfig.wxAppId, true);
+    wxApi = WXAPIFactory.createWXAPI(this, AppConstants.WX_APP_ID, true);
 
     setStatusBarColor(getStatusBarColor());
     setStatusBarStyle(isLightStatusBarMode(), isStatusBarFullScreen());

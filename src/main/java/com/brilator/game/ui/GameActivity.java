@@ -72,7 +72,7 @@ import com.brilator.common.model.User;
 import com.brilator.common.helper.ApkUpgrader;
 import com.brilator.common.util.ImageLoader;
 import com.brilator.common.util.InstallUtils;
-import com.brilator.common.util.StatsUtils;
+import com.brilator.common.helper.EventReporter;
 import com.brilator.core.R;
 import com.brilator.game.GameApplication;
 import com.brilator.game.model.MessageEvent;
@@ -87,8 +87,8 @@ import net.security.device.api.SecuritySession;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import static android.net.ConnectivityManager.CONNECTIVITY_ACTION;
 
@@ -148,7 +148,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         //检查推广安装信息
         checkInstallTrace();
 
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         //注册同盾监听
         refreshTongdun("");
@@ -201,16 +201,16 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     }
 
     void requestPermissions() {
-        if (AppPrefs.isRestricted() || AppPrefs.startTime > System.currentTimeMillis() - 2 * 60 * 1000) {
+        if (!AppPrefs.isPrivacyAgreed() || AppPrefs.startTime > System.currentTimeMillis() - 2 * 60 * 1000) {
             return;
         }
         if (!v.a(storagePhonePermissions)) {
             ActivityCompat.requestPermissions(this, storagePhonePermissions, storageRequestCode);
         } else {
-            long last = AppPrefs.store.getLong("last_request_location", 0L);
+            long last = AppPrefs.prefs.getLong("last_request_location", 0L);
             if (!ag.a(last)) {
                 ActivityCompat.requestPermissions(this, locationPermissions, locationRequestCode);
-                AppPrefs.store.putLong("last_request_location", System.currentTimeMillis());
+                AppPrefs.prefs.putLong("last_request_location", System.currentTimeMillis());
             }
         }
     }
@@ -226,7 +226,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -554,7 +554,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         q.c("Splash：" + action);
         Map<String, String> params = new HashMap<>();
         params.put("action", action);
-        StatsUtils.onEvent(this, "lc_splash", params);
+        EventReporter.reportEventWithParams(this, "lc_splash", params);
     }
 
 
@@ -655,7 +655,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     }
 
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         if (event == null) return;
 
@@ -686,11 +686,11 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     static String TONGDUN_REFRESH_TIME_KEY = "tongdun_refresh_time";
 
     public void refreshTongdun(String refresh_type) {
-        if (AppPrefs.isRestricted()) {
+        if (!AppPrefs.isPrivacyAgreed()) {
             return;
         }
 
-        long last_refresh = AppPrefs.store.getLong(TONGDUN_REFRESH_TIME_KEY, 0L);
+        long last_refresh = AppPrefs.prefs.getLong(TONGDUN_REFRESH_TIME_KEY, 0L);
         if (tongdunInitialized && last_refresh > System.currentTimeMillis() - 30 * 1000) {
             //刷新时间没有超过30s,跳过
             q.a("Tongdun", "last refresh time in 30s... skip");
@@ -722,7 +722,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 ApiClient.syncBlackbox(bbData, refresh_type, installed, new IDataBack<Object>() {
                     @Override
                     public void onSuccess(Object data) {
-                        AppPrefs.store.putLong(TONGDUN_REFRESH_TIME_KEY, System.currentTimeMillis());
+                        AppPrefs.prefs.putLong(TONGDUN_REFRESH_TIME_KEY, System.currentTimeMillis());
                         checkUserStatus();
                     }
 
@@ -1057,7 +1057,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
      * 获取阿里云设备会话并上报
      */
     void initAliyunDevice(String refresh_type) {
-        if (AppPrefs.isRestricted()) {
+        if (!AppPrefs.isPrivacyAgreed()) {
             return;
         }
         new Thread() {
@@ -1172,7 +1172,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
      * 检查推广信息
      */
     void checkInstallTrace() {
-        if (AppPrefs.store.getBoolean("has_bind_invite", false) == false) {
+        if (AppPrefs.prefs.getBoolean("has_bind_invite", false) == false) {
             ShareTrace.getInstallTrace(new ShareTraceInstallListener() {
                 @Override
                 public void onInstall(AppData appData) {
@@ -1187,7 +1187,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                             ApiClient.bindInvite(obj[1], new IDataBack<Object>() {
                                 @Override
                                 public void onSuccess(Object data) {
-                                    AppPrefs.store.putBoolean("has_bind_invite", true);
+                                    AppPrefs.prefs.putBoolean("has_bind_invite", true);
                                 }
 
                                 @Override

@@ -32,7 +32,7 @@ import com.brilator.common.dialog.CommonDialog;
 import com.brilator.common.model.User;
 import com.brilator.common.runtime.AppPrefs;
 import com.brilator.common.runtime.WechatHelper;
-import com.brilator.common.ui.CommonWebActivity;
+import com.brilator.common.ui.WebActivity;
 import com.brilator.core.R;
 import com.brilator.game.GameApplication;
 import com.brilator.game.model.MessageEvent;
@@ -91,13 +91,13 @@ public class SplashActivity extends BaseActivity {
     showPrivacyDialog(AppPrefs.isPrivacyAgreed());
     GameApplication.instance.onSplashVisible(this, false);
 
-    AppPrefs.prefs.put("last_splash_time", System.currentTimeMillis());
+    AppPrefs.prefs.putLong("last_splash_time", System.currentTimeMillis());
 
     // A logged-in user who has not yet agreed to the privacy policy gets no wake-up trace.
     if (!AppPrefs.isLoggedIn() || AppPrefs.isPrivacyAgreed()) {
       ShareTrace.getWakeUpTrace(getIntent(), wakeUpListener);
     }
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    EventBus.getDefault().b(this);
+    EventBus.getDefault().unregister(this);
   }
 
   private void requestPermissionsOrNext(boolean force) {
@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity {
               privacySpan.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                  CommonWebActivity.start(SplashActivity.this, getResources().getString(R.string.URL_AGREEMENT));
+                  WebActivity.start(SplashActivity.this, getResources().getString(R.string.URL_AGREEMENT));
                 }
 
                 @Override
@@ -178,7 +178,7 @@ public class SplashActivity extends BaseActivity {
               privacySpan.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                  CommonWebActivity.start(SplashActivity.this, getResources().getString(R.string.URL_PRIVACY));
+                  WebActivity.start(SplashActivity.this, getResources().getString(R.string.URL_PRIVACY));
                 }
 
                 @Override
@@ -217,7 +217,7 @@ public class SplashActivity extends BaseActivity {
               if (AppPrefs.isLoggedIn()) {
                 btnEnter.setText("同意");
               } else {
-                if (AppPrefs.getConfigs().aLoginInPrivacy > 0) {
+                if (AppPrefs.getConfig().aLoginInPrivacy > 0) {
                   btnEnter.setText("同意并登录");
                   forceLogin = true;
                 } else {
@@ -285,7 +285,7 @@ public class SplashActivity extends BaseActivity {
 
         if (forceLogin) {
           showLoading(true);
-          WechatHelper.requestAuth();
+          WechatHelper.sendAuth();
         }
       }
 

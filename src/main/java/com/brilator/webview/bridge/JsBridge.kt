@@ -7,12 +7,10 @@ import com.brilator.webview.annotation.JsAction
 import com.brilator.webview.annotation.JsMethod
 import java.util.LinkedList
 
-abstract class JsBridge(private val webView: TWebView) {
+abstract class JsBridge(val webView: TWebView) {
 
     private val dispatchers = LinkedList<JsDispatcher>()
     private val actionCaches = HashMap<String, JsActionCacheModel>()
-
-    fun getWebView() = webView
 
     fun getActionCaches() = actionCaches
 

@@ -7,6 +7,6 @@ abstract class JsHandler(private val bridge: JsBridge) {
     /**
      * Receives the raw JSON text; any parsing is left to the subclass.
      */
-    abstract fun handle(json: String)
+    abstract fun handle(json: String?)
 
 }

@@ -10,6 +10,6 @@ class MessageForwarder(
     bridge: JsBridge,
 ) : JsHandler(bridge) {
     override fun handle(json: String?) {
-        bridge.dispatch(json)
+        getBridge().dispatch(json)
     }
 }

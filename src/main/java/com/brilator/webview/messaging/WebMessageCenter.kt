@@ -28,7 +28,7 @@ class WebMessageCenter(
 
     private val jsInterfaceName = "__TangMessageCenter"
 
-    override val handler: JsHandler = MessageForwarder(this)
+    override fun createHandler(): JsHandler = MessageForwarder(this)
 
     private val notifySender: BridgeOwner = NotificationEventScript(this)
 
@@ -55,6 +55,6 @@ class WebMessageCenter(
      * 这里增加 JS 接口，供 JS 通过 postMessage 发送消息
      */
     override fun init() {
-        webView.addJavascriptInterface(JsMessageBridge(handler), jsInterfaceName)
+        webView.addJavascriptInterface(JsMessageBridge(createHandler()), jsInterfaceName)
     }
 }

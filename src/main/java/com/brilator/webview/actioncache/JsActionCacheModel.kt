@@ -1,5 +1,5 @@
 package com.brilator.webview.actioncache
 
-data class JSActionCacheModel(
+data class JsActionCacheModel(
     val map: HashMap<String, MethodModel>,
 )

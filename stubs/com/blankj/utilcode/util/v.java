@@ -1,0 +1,16 @@
+// Stand-in for AndroidUtilCode's (Blankj) obfuscated permission helper: a(perms) all are granted.
+package com.blankj.utilcode.util;
+
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class v {
+    public static boolean a(String... permissions) {
+        Context app = ActivityThread.currentApplication();
+        for (String p : permissions) {
+            if (app.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) return false;
+        }
+        return true;
+    }
+}
