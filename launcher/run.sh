@@ -5,4 +5,4 @@ cd "$(dirname "$0")/.." || exit 2
 mvn -B -q -DskipTests test >/dev/null || { echo "build failed: run mvn -B test"; exit 1; }
 exec java -Drobolectric.usePreinstrumentedJars=false \
   -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt):target/aar/monitor/classes.jar" \
-  Console "$@"
+  com.brilator.console.Console "$@"

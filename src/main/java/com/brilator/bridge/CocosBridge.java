@@ -775,7 +775,7 @@ public class CocosBridge {
      */
     public static final void jsCallSplashLoaded(){
         Map<String, Object> eventMap = new HashMap<String, Object>();
-        eventMap.put("func", "splashLoaded ");
+        eventMap.put("func", "splashLoaded");
         eventMap.put("loaded", 1);
         jsCallGame(GsonUtils.toJson(eventMap));
     }

@@ -1,3 +1,5 @@
+package com.brilator.console;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -71,6 +73,11 @@ public class Console {
             }
             show();
         }
+        stop();
+    }
+
+    /** Stops the server stand-in. */
+    public void stop() {
         server.stop();
     }
 
