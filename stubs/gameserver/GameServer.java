@@ -164,10 +164,12 @@ public class GameServer {
         return user;
     }
 
-    /** The user with the session's token and skey (login makes new ones) and the server time; policy's profile extras on top. */
+    /** The user with the session's token (login makes a new one), the device's skey and the server time; policy's profile extras on top. */
     private JsonObject userAnswer() {
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");
+        }
+        if (skey == null) {
             skey = md5(token + System.nanoTime());
         }
         JsonObject u = user().deepCopy();
@@ -204,7 +206,7 @@ public class GameServer {
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    /** JSON bodies as they are; a multipart form as {"file": name, "size": n}. */
+    /** JSON bodies as they are; a multipart form as {"name": file name, "size": n}. */
     private static JsonObject parse(String contentType, byte[] in) {
         JsonObject o = new JsonObject();
         if (contentType != null && contentType.startsWith("multipart/")) {
@@ -217,7 +219,7 @@ public class GameServer {
                 }
                 Matcher m = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
                 String name = m.find() ? m.group(1) : "";
-                o.addProperty("file", new String(name.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                o.addProperty("name", new String(name.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 o.addProperty("size", part.length() - head - 4 - 2);
             }
             return o;

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -99,9 +100,10 @@ public class Console {
             case "tap": find(p[1]).performClick(); break;
             case "type": ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : ""); break;
             case "back": back(); break;
+            case "home": stack.get(stack.size() - 1).pause().stop().restart().resume(); break;
             case "js": CocosBridge.nativeFunc(line.substring(3).trim()); break;
             case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(p[1]))); break;
-            default: System.out.println("commands: show | tap <id> | type <id> <text> | back | js <json> | wait <ms> | quit");
+            default: System.out.println("commands: show | tap <id> | type <id> <text> | back | home | js <json> | wait <ms> | quit");
         }
         settle();
     }
@@ -183,7 +185,9 @@ public class Console {
     public void back() {
         List<Dialog> open = dialogs();
         if (!open.isEmpty()) open.get(open.size() - 1).onBackPressed();
-        else top().onBackPressed();
+        else for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            top().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
     }
 
     public void show() {

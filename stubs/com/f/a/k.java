@@ -17,13 +17,12 @@ import okhttp3.RequestBody;
 public class k {
     @SuppressWarnings("unchecked")
     public static <T> T a(Class<T> service) {
-        String base = System.getProperty("api.base", service.getAnnotation(e.class).a());
         return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
                 return method.invoke(service, args);
             }
             Request request = new Request.Builder()
-                    .url(base + method.getAnnotation(o.class).a())
+                    .url(System.getProperty("api.base", service.getAnnotation(e.class).a()) + method.getAnnotation(o.class).a())
                     .post(body(method, args))
                     .build();
             return new b_2<>(request, ((ParameterizedType) method.getGenericReturnType()).getActualTypeArguments()[0]);

@@ -38,6 +38,11 @@ public class ATRewardVideoAd {
         this.localExtra = localExtra;
     }
 
+    /** What the last setLocalExtra gave, so a run or a test can read it. */
+    public Map<String, Object> getLocalExtra() {
+        return localExtra;
+    }
+
     /** Answers on the main looper, to the listener set at that time. */
     public void load() {
         if (Boolean.getBoolean("topon.nofill")) {

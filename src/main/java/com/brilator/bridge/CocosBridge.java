@@ -555,7 +555,7 @@ public class CocosBridge {
                 // leaves the outcome pending with bFinish still false, so the result is sent here.
                 // Setting bFinish stops a second send for this request.
                 if(bClosed && !bFinish) {
-                    BridgeModel bridgeModel = BridgeModel.instance(1, "ok", null);
+                    BridgeModel bridgeModel = b ? BridgeModel.instance(1, "ok", null) : BridgeModel.instance(0, "failed", null);
                     jsCallback(__callbackId, bridgeModel);
                     bFinish = true;
                 }
@@ -775,7 +775,7 @@ public class CocosBridge {
      */
     public static final void jsCallSplashLoaded(){
         Map<String, Object> eventMap = new HashMap<String, Object>();
-        eventMap.put("func", "splashLoaded");
+        eventMap.put("func", "splashLoaded ");
         eventMap.put("loaded", 1);
         jsCallGame(GsonUtils.toJson(eventMap));
     }

@@ -301,7 +301,7 @@ public class SplashActivity extends BaseActivity {
     switch (event.getCode()) {
       case MessageEvent.CODE_BIND_WX:
         // WeChat binding finishing is the exit signal for the force-login path.
-        hideProgress();
+        showLoading(false);
         nextPage();
         break;
       default:
