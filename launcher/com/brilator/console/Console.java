@@ -77,9 +77,11 @@ public class Console {
         stop();
     }
 
-    /** Stops the server stand-in. */
+    /** Closes the open activities (so none stays subscribed for the next run) and stops the server stand-in. */
     public void stop() {
-        server.stop();
+        for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).pause().stop().destroy();
+        stack.clear();
+        if (server != null) server.stop();
     }
 
     /** Starts the server stand-in and the app from its launcher intent. */

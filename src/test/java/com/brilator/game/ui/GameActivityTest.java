@@ -61,10 +61,6 @@ public class GameActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        for (Object a = game(); a != null; a = game()) {
-            ((GameActivity) a).finish();
-            app.settle();
-        }
         app.stop();
         System.clearProperty("sharetrace.params");
     }
