@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import cn.tongdun.captchalib.FMCaptchaCallBack;
 
+import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 import com.blankj.utilcode.util.ActivityUtils;
@@ -723,6 +724,13 @@ public class CocosBridge {
         if(AppPrefs.getConfig().isAudit()){
             return;
         }
+        ATBannerView banner = new ATBannerView(parentLayout.getContext());
+        banner.setPlacementId(ToponManager.unitBanner);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.BOTTOM;
+        parentLayout.setVisibility(View.VISIBLE);
+        parentLayout.addView(banner, params);
+        banner.loadAd();
     }
 
     /**
@@ -735,9 +743,13 @@ public class CocosBridge {
         List<View> findAdatList = new ArrayList<View>();
         for (int i = 0; i < count; i++) {
             View view = parentLayout.getChildAt(i);
+            if (view instanceof ATBannerView) {
+                findAdatList.add(view);
+            }
         }
         for (View view : findAdatList) {
             parentLayout.removeView(view);
+            ((ATBannerView) view).destroy();
         }
 
         if (parentLayout.getChildCount() == 0) {

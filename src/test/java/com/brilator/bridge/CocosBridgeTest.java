@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.anythink.banner.api.ATBannerView;
 import com.brilator.common.model.RskInfo;
 import com.brilator.common.runtime.AppPrefs;
 import com.brilator.common.runtime.ServerEnv;
 import com.brilator.common.topon.NativeAdView;
+import com.brilator.common.topon.ToponManager;
 import com.brilator.common.ui.WebActivity;
 import com.brilator.console.Console;
 import com.brilator.game.model.Configs;
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +119,29 @@ public class CocosBridgeTest {
             if (v instanceof NativeAdView && ((NativeAdView) v).getChildCount() > 0) n++;
         }
         return n;
+    }
+
+    @Test
+    public void bannerShowsAndHides() throws Exception {
+        js("{\"func\":\"adShowBanner\",\"callback\":1}");
+        assertEquals(Arrays.asList("横幅广告 " + ToponManager.unitBanner), banners());
+        assertEquals(View.VISIBLE, CocosBridge.rootLayout.getVisibility());
+        js("{\"func\":\"adHideBanner\",\"callback\":2}");
+        assertEquals(0, CocosBridge.rootLayout.getChildCount());
+        assertEquals(View.GONE, CocosBridge.rootLayout.getVisibility());
+        AppPrefs.getConfig().aIsAudit = 1;
+        js("{\"func\":\"adShowBanner\",\"callback\":3}");
+        assertEquals(0, CocosBridge.rootLayout.getChildCount());
+    }
+
+    /** The placeholder texts of the banners on the game screen. */
+    List<String> banners() {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < CocosBridge.rootLayout.getChildCount(); i++) {
+            View v = CocosBridge.rootLayout.getChildAt(i);
+            if (v instanceof ATBannerView) shown.add(((TextView) ((ATBannerView) v).getChildAt(0)).getText().toString());
+        }
+        return shown;
     }
 
     static RskInfo risk(String ra) {
