@@ -4,9 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +21,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brilator.bridge.CocosBridge;
+import com.brilator.game.model.MessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -25,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -51,6 +61,8 @@ public class Console {
 
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty("script", args[0]);
+        // A server address given for the run is kept, and no server stand-in starts.
+        if (System.getProperty("api.base") != null) System.setProperty("server.standin", "off");
         System.exit(JUnitCore.runClasses(Console.class).wasSuccessful() ? 0 : 1);
     }
 
@@ -86,8 +98,10 @@ public class Console {
 
     /** Starts the server stand-in and the app from its launcher intent. */
     public void start() throws Exception {
-        server = GameServer.start(0);
-        System.setProperty("api.base", server.base());
+        if (!"off".equals(System.getProperty("server.standin"))) {
+            server = GameServer.start(0);
+            System.setProperty("api.base", server.base());
+        }
         Cocos2dxJavascriptJavaBridge.scripts.clear();
         Application app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -99,15 +113,58 @@ public class Console {
         String[] p = line.split(" ", 3);
         switch (p[0]) {
             case "show": break;
-            case "tap": find(p[1]).performClick(); break;
+            case "tap": tap(p); break;
             case "type": ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : ""); break;
             case "back": back(); break;
             case "home": stack.get(stack.size() - 1).pause().stop().restart().resume(); break;
             case "js": CocosBridge.nativeFunc(line.substring(3).trim()); break;
-            case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(p[1]))); break;
-            default: System.out.println("commands: show | tap <id> | type <id> <text> | back | home | js <json> | wait <ms> | quit");
+            case "wait": pass(Long.parseLong(p[1])); break;
+            case "net": net(p[1]); break;
+            case "post": EventBus.getDefault().post(new MessageEvent<>(Integer.parseInt(p[1]), p.length > 2 ? p[2] : null)); break;
+            default: System.out.println("commands: show | tap <id> [link text] | type <id> <text> | back | home | js <json>"
+                    + " | wait <ms> | net off|wifi|mobile | post <code> [data] | quit");
         }
         settle();
+    }
+
+    /** Clicks a shown view, or the link with the given text inside it. */
+    void tap(String[] p) {
+        View v = find(p[1]);
+        if (!v.isShown()) throw new IllegalStateException(p[1] + " is not shown");
+        if (p.length < 3) {
+            v.performClick();
+            return;
+        }
+        CharSequence t = ((TextView) v).getText();
+        if (t instanceof Spanned) {
+            Spanned s = (Spanned) t;
+            for (ClickableSpan link : s.getSpans(0, s.length(), ClickableSpan.class)) {
+                if (s.subSequence(s.getSpanStart(link), s.getSpanEnd(link)).toString().equals(p[2])) {
+                    link.onClick(v);
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no link " + p[2] + " in " + p[1]);
+    }
+
+    /** Lets the time pass on the main looper and on the wall clock, in steps, as it does on a device. */
+    void pass(long ms) throws InterruptedException {
+        for (long left = ms; left > 0; left -= 100) {
+            long step = Math.min(100, left);
+            Thread.sleep(step);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+        }
+    }
+
+    /** Turns the network off, or on as Wi-Fi or mobile, and broadcasts the change as the system does. */
+    void net(String kind) {
+        int type = kind.equals("wifi") ? ConnectivityManager.TYPE_WIFI : kind.equals("mobile") ? ConnectivityManager.TYPE_MOBILE : -1;
+        if (type < 0 && !kind.equals("off")) throw new IllegalArgumentException("net off|wifi|mobile");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(type < 0 ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     boolean prompt() {
@@ -168,8 +225,14 @@ public class Console {
 
     public List<Dialog> dialogs() {
         List<Dialog> open = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) open.add(d);
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && owner(d.getContext()) == top()) open.add(d);
         return open;
+    }
+
+    /** The activity a dialog belongs to: the one its context wraps. */
+    static Activity owner(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     public View find(String idName) {
