@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -144,8 +142,7 @@ public class GameActivityTest {
         assertNull(a.findViewById(R.id.upgrade_title));
         assertTrue(sent("/api/v3/invite/bind").isEmpty());
 
-        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.command("net off");
         app.command("wait 1100");
         assertTrue(js(), js().contains("\"func\":\"networkChanged \""));
         assertTrue(js().contains("\"isConnected\":0"));
