@@ -107,7 +107,7 @@ public class ApiClient {
         Map<String, Object> post = new HashMap<>();
         post.put("ad_type", c_2.c(type) ? "video" : type);
         post.put("ad_scene", c_2.c(scene) ? "default" : scene);
-        post.put("ad_platform", c_2.c(platform)? "video" : platform);
+        post.put("ad_platform", c_2.c(platform)? "" : platform);
         // A Map is serialized with k.a, any other object with toString(), and null becomes "".
         post.put("ad_info", info != null ? (info instanceof Map ? com.blankj.utilcode.util.k.a(info) : info.toString()): "");
 

@@ -184,6 +184,7 @@ public class BaseActivity extends AppCompatActivity {
       Method methodIsTranslucent = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
       methodIsTranslucent.setAccessible(true);
       result = (boolean) methodIsTranslucent.invoke(null, ta);
+      ta.recycle();
       methodIsTranslucent.setAccessible(false);
     } catch (Exception e) {
       e.printStackTrace();

@@ -227,6 +227,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         super.onDestroy();
         unregisterReceiver(receiver);
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -464,12 +465,12 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                shareView.setVisibility(View.GONE);
+
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-
+                shareView.setVisibility(View.GONE);
             }
 
             @Override
@@ -602,7 +603,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     public void onNoAdError(AdError adError) {
         CocosBridge.jsCallSplashLoaded();
         logSplashEvent("onSplashAdLoadFail");
-        ApiClient.reportAdTrack(ToponManager.unitSplash, "splash", "splash", "ad_get_error", "", "timeout", null);
+        ApiClient.reportAdTrack(ToponManager.unitSplash, "splash", "splash", "ad_get_error", "", adError.getFullErrorInfo(), null);
         fetchRecommendReward();
     }
 
@@ -765,7 +766,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 String appNotice = null;
                 try {
                     if (data != null) {
-                        if (data.has("app_notice")) {
+                        if (data.has("app_notice") && !data.get("app_notice").isJsonNull()) {
                             //有app_notice字段
                             appNotice = data.get("app_notice").getAsString();
                             if (!TextUtils.isEmpty(appNotice)) {
@@ -807,7 +808,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                             }
                         }
 
-                        if (data.has("play_notice")) {
+                        if (data.has("play_notice") && !data.get("play_notice").isJsonNull()) {
                             //不允许玩游戏
                             String playNotice = data.get("play_notice").getAsString();
                             if (!TextUtils.isEmpty(playNotice)) {
@@ -826,7 +827,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                             }
                         }
 
-                        if (data.has("check_real_name")) {
+                        if (data.has("check_real_name") && !data.get("check_real_name").isJsonNull()) {
                             if ("1".equalsIgnoreCase(data.get("check_real_name").getAsString())) {
                                 //需要弹窗实名认证
                                 new VerifyIdentityDialog(GameActivity.this).show();
@@ -835,7 +836,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
                         //风险控制验证
                         AppPrefs.riskInfo = null;
-                        if (data.has("r_a")) {
+                        if (data.has("r_a") && !data.get("r_a").isJsonNull()) {
                             String ra = data.get("r_a").getAsString();
                             if (!TextUtils.isEmpty(ra)) {
                                 RskInfo sRiskInfo = new RskInfo();
@@ -903,7 +904,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                             }
                         }
 
-                        if (data.has("wf")) {
+                        if (data.has("wf") && !data.get("wf").isJsonNull()) {
                             //记录用户的来源
                             String source = data.get("wf").getAsString();
                             GameApplication.instance.updateUserSource(source);

@@ -236,8 +236,8 @@ public class SplashActivity extends BaseActivity {
 
                   GameApplication.instance.initSdks();
                   if (finalForceLogin) {
-                    // Login is followed by WeChat auth. The page advances only when CODE_BIND_WX
-                    // arrives, not through the permission path.
+                    // Login is followed by WeChat auth. The page advances when CODE_BIND_WX
+                    // arrives, or through the permission path when the login fails.
                     loadUserInfo(true);
                   } else {
                     requestPermissionsOrNext(true);
@@ -291,7 +291,9 @@ public class SplashActivity extends BaseActivity {
 
       @Override
       public void onFailure(Throwable error, int code, String msg) {
-
+        if (forceLogin) {
+          requestPermissionsOrNext(true);
+        }
       }
     });
   }

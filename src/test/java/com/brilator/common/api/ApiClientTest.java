@@ -196,7 +196,7 @@ public class ApiClientTest {
         String p = "/api/v1/ad/done";
         assertEquals("video", str(p, "ad_type"));
         assertEquals("default", str(p, "ad_scene"));
-        assertEquals("video", str(p, "ad_platform"));
+        assertEquals("", str(p, "ad_platform"));
         assertEquals("{\"ecpm\":12}", str(p, "ad_info"));
 
         ApiClient.reportAdTrack("unit1", "rv", null, "show", null, "info", null);

@@ -106,7 +106,7 @@ public class GameActivitySplashAdTest {
         app.settle();
         assertEquals(5, splashLoaded());
         assertNull(g.splashView);
-        assertEquals("[ad_get_error timeout, ad_get_error timeout]", splashTrack().toString());
+        assertEquals("[ad_get_error code=4001, desc=no fill, ad_get_error timeout]", splashTrack().toString());
     }
 
     @Test

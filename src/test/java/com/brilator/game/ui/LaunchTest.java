@@ -123,6 +123,18 @@ public class LaunchTest {
         assertTrue(app.dialogs().isEmpty());
     }
 
+    @Test
+    public void loginInPrivacyGoesOnToGameWhenLoginFails() throws Exception {
+        Configs c = new Configs();
+        c.aLoginInPrivacy = 1;
+        AppPrefs.setConfig(c);
+        app.start();
+        app.server.stop();
+        app.command("tap btn_enter");
+        app.command("wait 1000");
+        assertTrue(app.top() instanceof GameActivity);
+    }
+
     void returningUser() throws Exception {
         AppPrefs.setPrivacyAgreed();
         AppPrefs.saveToken("t0");
