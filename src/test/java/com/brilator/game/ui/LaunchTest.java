@@ -108,12 +108,16 @@ public class LaunchTest {
         assertEquals(0, logins());
     }
 
-    @Test
-    public void loginInPrivacyLogsInThenWechatThenGame() throws Exception {
+    void startWithLoginInPrivacy() throws Exception {
         Configs c = new Configs();
         c.aLoginInPrivacy = 1;
         AppPrefs.setConfig(c);
         app.start();
+    }
+
+    @Test
+    public void loginInPrivacyLogsInThenWechatThenGame() throws Exception {
+        startWithLoginInPrivacy();
         assertEquals("同意并登录", text("btn_enter"));
         app.command("tap btn_enter");
         app.settle();
@@ -125,10 +129,7 @@ public class LaunchTest {
 
     @Test
     public void loginInPrivacyGoesOnToGameWhenLoginFails() throws Exception {
-        Configs c = new Configs();
-        c.aLoginInPrivacy = 1;
-        AppPrefs.setConfig(c);
-        app.start();
+        startWithLoginInPrivacy();
         app.server.stop();
         app.command("tap btn_enter");
         app.command("wait 1000");
