@@ -1,4 +1,4 @@
-// Stands in for the obfuscated Retrofit-style HTTP layer: the annotation naming a service's base addresses.
+// Stands in for the obfuscated HTTP layer: the annotation naming a service's base addresses.
 package com.f.a;
 
 import java.lang.annotation.ElementType;

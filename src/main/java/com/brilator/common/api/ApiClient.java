@@ -43,7 +43,7 @@ public class ApiClient {
         HashMap<String, Object> postData = new HashMap<>();
         postData.put("mode", 0);
 
-        getApi().login(toRequestBody(postData)).a(new IDataBack<User>() {
+        getApi().login(toRequestBody(postData)).enqueue(new IDataBack<User>() {
             @Override
             public void onSuccess(User data) {
                 handleUser(data);
@@ -76,11 +76,11 @@ public class ApiClient {
     }
 
     public static void fetchUserStatus(final IDataBack<Configs> callback) {
-        getApi().fetchUserStatus().a(callback);
+        getApi().fetchUserStatus().enqueue(callback);
     }
 
     public static void checkVersion(final IDataBack<CheckVersionResp> callback) {
-        getApi().checkPackageVersion().a(callback);
+        getApi().checkPackageVersion().enqueue(callback);
     }
 
     public static void loginWechat(String code, final IDataBack<User> callback) {
@@ -88,7 +88,7 @@ public class ApiClient {
         postData.put("code", code);
         postData.put("wx_app_id", AppConstants.WX_APP_ID);
 
-        getApi().wechatAuth(toRequestBody(postData)).a(callback);
+        getApi().wechatAuth(toRequestBody(postData)).enqueue(callback);
     }
 
     public static void fetchConfig(String bucket, final IDataBack<JsonObject> callback) {
@@ -100,7 +100,7 @@ public class ApiClient {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
         com.blankj.utilcode.util.k.a().toJson(postData));
 
-        getApi().fetchConfig(requestBody).a(callback);
+        getApi().fetchConfig(requestBody).enqueue(callback);
     }
 
     public static void reportAdDone(String scene, String type, String platform, Object info, final IDataBack<JsonObject> callback) {
@@ -116,11 +116,11 @@ public class ApiClient {
 
         q.a("TGClient.adDone", com.blankj.utilcode.util.k.a().toJson(post));
 
-        getApi().reportAdDone(requestBody).a(callback);
+        getApi().reportAdDone(requestBody).enqueue(callback);
     }
 
     public static void checkUser(final IDataBack<JsonObject> callback) {
-        getApi().checkUser().a(new IDataBack<JsonObject>() {
+        getApi().checkUser().enqueue(new IDataBack<JsonObject>() {
             @Override
             public void onSuccess(JsonObject data) {
                 handleJson(data);
@@ -179,7 +179,7 @@ public class ApiClient {
 
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                     com.blankj.utilcode.util.k.a(postData));
-            getApi().reportAd(requestBody).a(callbackActual);
+            getApi().reportAd(requestBody).enqueue(callbackActual);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,18 +205,18 @@ public class ApiClient {
             public void onFailure(Throwable e, int statusCode, String responseString) {
             }
         };
-        getApi().reportTrack(toRequestBody(postData)).a(callback);
+        getApi().reportTrack(toRequestBody(postData)).enqueue(callback);
     }
 
     public static void fetchUserProfile(final IDataBack<User> callback) {
-        getApi().fetchInviteInfo().a(callback);
+        getApi().fetchInviteInfo().enqueue(callback);
     }
 
     public static void bindInvite(String code, final IDataBack<Object> callback) {
         Map<String, Object> postData = new HashMap<>();
         postData.put("invite_code", code);
 
-        getApi().bindInvite(toRequestBody(postData)).a(callback);
+        getApi().bindInvite(toRequestBody(postData)).enqueue(callback);
     }
 
     public static void syncBlackbox(String blackbox, String event,Map<String, Object> apps , IDataBack<Object> callback) {
@@ -238,7 +238,7 @@ public class ApiClient {
         postData.put("version", "v2");
         postData.put("sign", sign);
 
-        getApi().syncBlackbox(toRequestBody(postData)).a(callback);
+        getApi().syncBlackbox(toRequestBody(postData)).enqueue(callback);
     }
 
     public static void syncDeviceToken(String deviceToken, String event, IDataBack<Object> callback) {
@@ -256,7 +256,7 @@ public class ApiClient {
         postData.put("version", "v2");
         postData.put("sign", sign);
         q.a("TGClient.Aliyun v5DeviceSyncToken", com.blankj.utilcode.util.k.a(postData));
-        getApi().syncDeviceToken(toRequestBody(postData)).a(callback);
+        getApi().syncDeviceToken(toRequestBody(postData)).enqueue(callback);
     }
 
     public static void verifyCaptcha(String scene, String token, IDataBack<Object> callback) {
@@ -264,7 +264,7 @@ public class ApiClient {
         postData.put("scene", TextUtils.isEmpty(scene) ? "" : scene);
         postData.put("validate_token", token);
 
-        getApi().verifyCaptcha(toRequestBody(postData)).a(callback);
+        getApi().verifyCaptcha(toRequestBody(postData)).enqueue(callback);
     }
 
     public static void checkRealName(String realName, String idNo, IDataBack<Object> callback) {
@@ -272,31 +272,31 @@ public class ApiClient {
         // Null or empty values are sent as "", so both keys are always present.
         postData.put("real_name", TextUtils.isEmpty(realName) ? "" : realName);
         postData.put("id_no", TextUtils.isEmpty(idNo) ? "" : idNo);
-        getApi().checkRealName(toRequestBody(postData)).a(callback);
+        getApi().checkRealName(toRequestBody(postData)).enqueue(callback);
     }
 
     public static void fetchOwnRecommendApp(IDataBack<RecommendApp> callback) {
         HashMap<String, Object> postData = new HashMap<>();
-        getApi().fetchOwnRecommendApp(toRequestBody(postData)).a(callback);
+        getApi().fetchOwnRecommendApp(toRequestBody(postData)).enqueue(callback);
     }
 
     public static void trackOwnRecommend(String aid, String action, IDataBack<Object> callback) {
         Map<String, Object> postData = new HashMap<>();
         postData.put("aid", TextUtils.isEmpty(aid) ? "" : aid);
         postData.put("action", TextUtils.isEmpty(action) ? "" : action);
-        getApi().trackOwnRecommend(toRequestBody(postData)).a(callback);
+        getApi().trackOwnRecommend(toRequestBody(postData)).enqueue(callback);
     }
 
     public static void fetchOwnRecommendReward(IDataBack<RecommendReward> callback) {
         HashMap<String, Object> postData = new HashMap<>();
-        getApi().fetchOwnRecommendReward(toRequestBody(postData)).a(callback);
+        getApi().fetchOwnRecommendReward(toRequestBody(postData)).enqueue(callback);
     }
 
     public static void uploadFile(File file, IDataBack<Photo> callback) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
 
-        getApi().uploadFile(builder.build()).a(callback);
+        getApi().uploadFile(builder.build()).enqueue(callback);
     }
 
 

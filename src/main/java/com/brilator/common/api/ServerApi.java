@@ -1,7 +1,5 @@
 package com.brilator.common.api;
 
-import c.b.o;
-
 import com.f.a.e;
 import com.google.gson.JsonObject;
 import com.brilator.common.api.model.BaseJsonHolder;
@@ -14,6 +12,9 @@ import com.brilator.game.model.RecommendApp;
 import com.brilator.game.model.RecommendReward;
 
 import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Every path below is relative to these base addresses, and each must match the server route
@@ -28,79 +29,79 @@ public interface ServerApi {
     /**
      * Login and WeChat auth both return a User. ApiClient reads the timestamp and skey from it.
      */
-    @o(a = "/api/v1/user/login")
-    c.b_2<JsonObjectHolder<User>> login(@c.b.a_2 RequestBody body);
+    @POST("/api/v1/user/login")
+    Call<JsonObjectHolder<User>> login(@Body RequestBody body);
 
-    @o(a = "/api/wechat/appauth")
-    c.b_2<JsonObjectHolder<User>> wechatAuth(@c.b.a_2 RequestBody body);
+    @POST("/api/wechat/appauth")
+    Call<JsonObjectHolder<User>> wechatAuth(@Body RequestBody body);
 
     /**
      * Despite its name, this endpoint returns the Configs model.
      */
-    @o(a = "/api/v1/user/status")
-    c.b_2<JsonObjectHolder<Configs>> fetchUserStatus();
+    @POST("/api/v1/user/status")
+    Call<JsonObjectHolder<Configs>> fetchUserStatus();
 
-    @o(a = "/api/v1/user/profile")
-    c.b_2<JsonObjectHolder<User>> fetchUserProfile();
+    @POST("/api/v1/user/profile")
+    Call<JsonObjectHolder<User>> fetchUserProfile();
 
-    @o(a = "/api/pkg/version/check")
-    c.b_2<JsonObjectHolder<CheckVersionResp>> checkPackageVersion();
+    @POST("/api/pkg/version/check")
+    Call<JsonObjectHolder<CheckVersionResp>> checkPackageVersion();
 
     /**
      * The body is the JSON object {"code": bucket}, which ApiClient.fetchConfig builds.
      */
-    @o(a = "/api/config/get")
-    c.b_2<JsonObjectHolder<JsonObject>> fetchConfig(@c.b.a_2 RequestBody body);
+    @POST("/api/config/get")
+    Call<JsonObjectHolder<JsonObject>> fetchConfig(@Body RequestBody body);
 
-    @o(a = "/api/v1/track/report")
-    c.b_2<JsonObjectHolder<BaseJsonHolder>> reportTrack(@c.b.a_2 RequestBody body);
+    @POST("/api/v1/track/report")
+    Call<JsonObjectHolder<BaseJsonHolder>> reportTrack(@Body RequestBody body);
 
-    @o(a = "/api/v1/ad/done")
-    c.b_2<JsonObjectHolder<JsonObject>> reportAdDone(@c.b.a_2 RequestBody body);
+    @POST("/api/v1/ad/done")
+    Call<JsonObjectHolder<JsonObject>> reportAdDone(@Body RequestBody body);
 
-    @o(a = "/api/v3/invite/myinfo")
-    c.b_2<JsonObjectHolder<User>> fetchInviteInfo();
+    @POST("/api/v3/invite/myinfo")
+    Call<JsonObjectHolder<User>> fetchInviteInfo();
 
-    @o(a = "/api/v3/invite/bind")
-    c.b_2<JsonObjectHolder<Object>> bindInvite(@c.b.a_2 RequestBody body);
+    @POST("/api/v3/invite/bind")
+    Call<JsonObjectHolder<Object>> bindInvite(@Body RequestBody body);
 
-    @o(a = "/api/v3/user/chk")
-    c.b_2<JsonObjectHolder<JsonObject>> checkUser();
+    @POST("/api/v3/user/chk")
+    Call<JsonObjectHolder<JsonObject>> checkUser();
 
-    @o(a = "/api/v1/track/ad")
-    c.b_2<JsonObjectHolder<Object>> reportAd(@c.b.a_2 RequestBody body);
+    @POST("/api/v1/track/ad")
+    Call<JsonObjectHolder<Object>> reportAd(@Body RequestBody body);
 
     /**
      * This endpoint and syncDeviceToken share one signed body layout. Only the token_type value
      * differs: "1" here and "2" there.
      */
-    @o(a = "/api/v3/device/sync/blackbox")
-    c.b_2<JsonObjectHolder<Object>> syncBlackbox(@c.b.a_2 RequestBody body);
+    @POST("/api/v3/device/sync/blackbox")
+    Call<JsonObjectHolder<Object>> syncBlackbox(@Body RequestBody body);
 
-    @o(a = "/api/v5/device/sync/token")
-    c.b_2<JsonObjectHolder<Object>> syncDeviceToken(@c.b.a_2 RequestBody body);
+    @POST("/api/v5/device/sync/token")
+    Call<JsonObjectHolder<Object>> syncDeviceToken(@Body RequestBody body);
 
-    @o(a = "/api/v3/td/captcha/verify")
-    c.b_2<JsonObjectHolder<Object>> verifyCaptcha(@c.b.a_2 RequestBody body);
+    @POST("/api/v3/td/captcha/verify")
+    Call<JsonObjectHolder<Object>> verifyCaptcha(@Body RequestBody body);
 
     /**
      * The own-recommend calls send an empty JSON object "{}" when they carry no fields.
      */
-    @o(a = "/api/v3/recommend/ownapp/app")
-    c.b_2<JsonObjectHolder<RecommendApp>> fetchOwnRecommendApp(@c.b.a_2 RequestBody body);
+    @POST("/api/v3/recommend/ownapp/app")
+    Call<JsonObjectHolder<RecommendApp>> fetchOwnRecommendApp(@Body RequestBody body);
 
-    @o(a = "/api/v3/recommend/ownapp/track")
-    c.b_2<JsonObjectHolder<Object>> trackOwnRecommend(@c.b.a_2 RequestBody body);
+    @POST("/api/v3/recommend/ownapp/track")
+    Call<JsonObjectHolder<Object>> trackOwnRecommend(@Body RequestBody body);
 
-    @o(a = "/api/v3/recommend/ownapp/reward")
-    c.b_2<JsonObjectHolder<RecommendReward>> fetchOwnRecommendReward(@c.b.a_2 RequestBody body);
+    @POST("/api/v3/recommend/ownapp/reward")
+    Call<JsonObjectHolder<RecommendReward>> fetchOwnRecommendReward(@Body RequestBody body);
 
-    @o(a = "/api/v3/user/checkrealname")
-    c.b_2<JsonObjectHolder<Object>> checkRealName(@c.b.a_2 RequestBody body);
+    @POST("/api/v3/user/checkrealname")
+    Call<JsonObjectHolder<Object>> checkRealName(@Body RequestBody body);
 
     /**
      * Expects a multipart form with one part named "file", as built by ApiClient.uploadFile.
      */
-    @o(a = "/api/file/upload")
-    c.b_2<JsonObjectHolder<Photo>> uploadFile(@c.b.a_2 RequestBody body);
+    @POST("/api/file/upload")
+    Call<JsonObjectHolder<Photo>> uploadFile(@Body RequestBody body);
 }

@@ -1,12 +1,23 @@
 package com.brilator.common.api.model;
 
+import java.io.IOException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Unwraps the reply envelope: code 0 gives onSuccess(data), anything else onFailure.
  */
-public abstract class IDataBack<T> implements c.d<JsonObjectHolder<T>> {
+public abstract class IDataBack<T> implements Callback<JsonObjectHolder<T>> {
 
     @Override
-    public void a(JsonObjectHolder<T> holder) {
+    public void onResponse(Call<JsonObjectHolder<T>> call, Response<JsonObjectHolder<T>> response) {
+        if (!response.isSuccessful()) {
+            onFailure(null, response.code(), errorText(response));
+            return;
+        }
+        JsonObjectHolder<T> holder = response.body();
         if (holder != null && holder.code == 0) {
             onSuccess(holder.data);
         } else {
@@ -14,8 +25,21 @@ public abstract class IDataBack<T> implements c.d<JsonObjectHolder<T>> {
         }
     }
 
+    @Override
+    public void onFailure(Call<JsonObjectHolder<T>> call, Throwable e) {
+        onFailure(e, 0, e.getMessage());
+    }
+
+    private static String errorText(Response<?> response) {
+        try {
+            String text = response.errorBody() != null ? response.errorBody().string() : "";
+            return text.isEmpty() ? response.message() : text;
+        } catch (IOException e) {
+            return response.message();
+        }
+    }
+
     public abstract void onSuccess(T data);
 
-    @Override
     public abstract void onFailure(Throwable e, int statusCode, String error);
 }
