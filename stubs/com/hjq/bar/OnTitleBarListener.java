@@ -1,12 +1,12 @@
-// Stand-in for TitleBar's listener: a left click, b title click, c right click.
+// Stand-in for TitleBar's listener: left, title and right clicks.
 package com.hjq.bar;
 
 import android.view.View;
 
 public interface OnTitleBarListener {
-    void a(View view);
+    void onLeftClick(View view);
 
-    void b(View view);
+    void onTitleClick(View view);
 
-    void c(View view);
+    void onRightClick(View view);
 }

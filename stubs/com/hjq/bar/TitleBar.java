@@ -29,13 +29,13 @@ public class TitleBar extends FrameLayout {
         return view;
     }
 
-    public void a(CharSequence text) {
+    public void setTitle(CharSequence text) {
         title.setText(text);
     }
 
     public void setOnTitleBarListener(OnTitleBarListener listener) {
-        left.setOnClickListener(listener::a);
-        title.setOnClickListener(listener::b);
-        right.setOnClickListener(listener::c);
+        left.setOnClickListener(listener::onLeftClick);
+        title.setOnClickListener(listener::onTitleClick);
+        right.setOnClickListener(listener::onRightClick);
     }
 }

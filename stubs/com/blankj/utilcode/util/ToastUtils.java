@@ -1,4 +1,4 @@
-// Stand-in for AndroidUtilCode's (Blankj) ToastUtils: b(text) a short toast; a() a builder (gravity, long, show).
+// Stand-in for AndroidUtilCode's (Blankj) ToastUtils: showShort(text); make() a builder (gravity, long, show).
 package com.blankj.utilcode.util;
 
 import android.app.ActivityThread;
@@ -10,27 +10,27 @@ public class ToastUtils {
     private int gravity = -1, xOffset, yOffset;
     private boolean isLong;
 
-    public static ToastUtils a() {
+    public static ToastUtils make() {
         return new ToastUtils();
     }
 
-    public static void b(CharSequence text) {
-        new ToastUtils().a(text);
+    public static void showShort(CharSequence text) {
+        new ToastUtils().show(text);
     }
 
-    public ToastUtils a(int gravity, int xOffset, int yOffset) {
+    public ToastUtils setGravity(int gravity, int xOffset, int yOffset) {
         this.gravity = gravity;
         this.xOffset = xOffset;
         this.yOffset = yOffset;
         return this;
     }
 
-    public ToastUtils a(boolean isLong) {
+    public ToastUtils setDurationIsLong(boolean isLong) {
         this.isLong = isLong;
         return this;
     }
 
-    public void a(CharSequence text) {
+    public void show(CharSequence text) {
         Runnable show = () -> {
             Toast toast = Toast.makeText(ActivityThread.currentApplication(), text,
                     isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);

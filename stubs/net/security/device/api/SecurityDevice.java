@@ -1,4 +1,4 @@
-// Stand-in for Aliyun's device-risk SDK entry: a() is the singleton, b() a session (code 10000)
+// Stand-in for Aliyun's device-risk SDK entry: getInstance() is the singleton, getSession() a session (code 10000)
 // whose token is made from the device's build data.
 package net.security.device.api;
 
@@ -9,14 +9,14 @@ import java.util.UUID;
 public class SecurityDevice {
     static final SecurityDevice instance = new SecurityDevice();
 
-    public static SecurityDevice a() {
+    public static SecurityDevice getInstance() {
         return instance;
     }
 
-    public SecuritySession b() {
+    public SecuritySession getSession() {
         SecuritySession session = new SecuritySession();
-        session.a = 10000;
-        session.b = UUID.nameUUIDFromBytes((Build.MANUFACTURER + Build.MODEL + Build.FINGERPRINT).getBytes()).toString();
+        session.code = 10000;
+        session.session = UUID.nameUUIDFromBytes((Build.MANUFACTURER + Build.MODEL + Build.FINGERPRINT).getBytes()).toString();
         return session;
     }
 }

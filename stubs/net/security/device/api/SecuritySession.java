@@ -1,7 +1,7 @@
-// Stand-in for Aliyun's device-risk session: a is the status code (10000 = ok), b the token.
+// Stand-in for Aliyun's device-risk session: code is the status (10000 = ok), session the token.
 package net.security.device.api;
 
 public class SecuritySession {
-    public int a;
-    public String b;
+    public int code;
+    public String session;
 }

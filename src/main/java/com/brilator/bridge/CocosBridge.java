@@ -18,8 +18,8 @@ import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.ab;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.brilator.common.api.ApiClient;
@@ -147,7 +147,7 @@ public class CocosBridge {
      * @return boolean true表示已联网，false表示无网络
      */
     public static boolean isNetworkConnected() {
-        return NetworkUtils.a();
+        return NetworkUtils.isConnected();
     }
 
     /**
@@ -235,7 +235,7 @@ public class CocosBridge {
                     if (intShowCount >= AppPrefs.getConfig().aIntShowLimitSkipTimesStartup
                             && todayCount >= AppPrefs.getConfig().aIntShowLimitSkipTimes
                             && last > (System.currentTimeMillis() - AppPrefs.getConfig().aIntShowLimitMs)) {
-                        LogUtils.a("CocosBridge", "插屏时间相隔太短，忽略: " + (System.currentTimeMillis() - last));
+                        LogUtils.d("CocosBridge", "插屏时间相隔太短，忽略: " + (System.currentTimeMillis() - last));
                         // Returning here sends no JS callback, so the game gets no reply for a
                         // throttled interstitial.
                         return;
@@ -338,7 +338,7 @@ public class CocosBridge {
                     if (fullShowCount >= AppPrefs.getConfig().aFullShowLimitSkipTimesStartup
                             && todayCount >= AppPrefs.getConfig().aFullShowLimitSkipTimes
                             && last > (System.currentTimeMillis() - AppPrefs.getConfig().aFullShowLimitMs)) {
-                        LogUtils.a("CocosBridge","全屏时间相隔太短，忽略: " + ( System.currentTimeMillis() - last));
+                        LogUtils.d("CocosBridge","全屏时间相隔太短，忽略: " + ( System.currentTimeMillis() - last));
                         return;
                     }
                 }
@@ -408,7 +408,7 @@ public class CocosBridge {
 
                         @Override
                         public void onSuccess(String result) {
-                            LogUtils.a("CocosBridge", "showCaptcha onSuccess: " + result);
+                            LogUtils.d("CocosBridge", "showCaptcha onSuccess: " + result);
                             loadRewardedVideo(unitId, scenario, callbackId);
 
                             if(AppPrefs.riskInfo != null) {
@@ -432,7 +432,7 @@ public class CocosBridge {
 
                         @Override
                         public void onFailed(int code, String message) {
-                            LogUtils.a("CocosBridge", "showCaptcha onFailed: " + message );
+                            LogUtils.d("CocosBridge", "showCaptcha onFailed: " + message );
                             BridgeModel bridgeModel = BridgeModel.instance(-1, "ad failed", null);
                             jsCallback(callbackId, bridgeModel);
                         }
@@ -475,7 +475,7 @@ public class CocosBridge {
         if (TextUtils.isEmpty(unitId)) {
             aUnitId = ToponManager.unitRewardVideo;
         }
-        LogUtils.a("CocosBridge", AppPrefs.getConfig().aRvShowCheckTT == 0, ToponManager.isRewardVideoNextTt(aUnitId), AppPrefs.prefs.getInt("key_rv_today_count", 0));
+        LogUtils.d("CocosBridge", AppPrefs.getConfig().aRvShowCheckTT == 0, ToponManager.isRewardVideoNextTt(aUnitId), AppPrefs.prefs.getInt("key_rv_today_count", 0));
         // The throttle applies when aRvShowCheckTT is 0, or when isRewardVideoNextTt returns true
         // for this unit. Otherwise the video is requested with no limit at all.
         if (AppPrefs.getConfig().aRvShowCheckTT == 0 || ToponManager.isRewardVideoNextTt(aUnitId) ) {
@@ -503,7 +503,7 @@ public class CocosBridge {
                 // below raises it to 3.
                 int t = (int) ((AppPrefs.getConfig().aRvShowLimitMs - (System.currentTimeMillis() - last)) / 1000);
                 t += 2; //防止文字-1秒
-                LogUtils.a("CocosBridge","激励视频时间相隔太短，提示等待: " + t);
+                LogUtils.d("CocosBridge","激励视频时间相隔太短，提示等待: " + t);
 
                 // The runnable calls loadRewardedVideo again with the same arguments, so the whole
                 // throttle check runs afresh on retry.
@@ -549,7 +549,7 @@ public class CocosBridge {
             public void onAdDone(ATAdInfo adInfo, String s, boolean b) {
                 super.onAdDone(adInfo, s, b);
 
-                LogUtils.a("CocosBridge","runOnUiShowRv.onRewardUploaded....");
+                LogUtils.d("CocosBridge","runOnUiShowRv.onRewardUploaded....");
                 bRewardType = b ? 1: 0;
 
                 // Close can arrive before the upload result. In that case onRewardedVideoAdClosed
@@ -569,7 +569,7 @@ public class CocosBridge {
                 // A load failure replies -1 and shows a toast. The reward flags are left
                 // unchanged.
                 jsCallback(__callbackId, bridgeModel);
-                ToastUtils.b("加载视频失败，请稍后重试[-1]");
+                ToastUtils.showShort("加载视频失败，请稍后重试[-1]");
             }
 
             @Override
@@ -578,13 +578,13 @@ public class CocosBridge {
 
                 BridgeModel bridgeModel = BridgeModel.instance(-2, "play failed", null);
                 jsCallback(__callbackId, bridgeModel);
-                ToastUtils.b("加载视频失败，请稍后重试[-2]");
+                ToastUtils.showShort("加载视频失败，请稍后重试[-2]");
             }
 
             @Override
             public void onRewardedVideoAdClosed(ATAdInfo adInfo) {
                 super.onRewardedVideoAdClosed(adInfo);
-                LogUtils.a("CocosBridge","runOnUiShowRv.onRewardedVideoAdClosed...." + bRewardType);
+                LogUtils.d("CocosBridge","runOnUiShowRv.onRewardedVideoAdClosed...." + bRewardType);
                 bClosed = true;
                 if(bReward) {
                     // bRewardType stays -1 until onAdDone reports. A rewarded close that
@@ -621,7 +621,7 @@ public class CocosBridge {
      * @param smallMode   原生模式 {大屏，小屏模式}
      */
     public static final void showNative(FrameLayout rootLayout, int y, boolean animate, int smallMode){
-        LogUtils.a("CocosBridge","showNative: y=" + y + ", animate="+animate);
+        LogUtils.d("CocosBridge","showNative: y=" + y + ", animate="+animate);
 
         if (!AppPrefs.isPrivacyAgreed()) {
             return;
@@ -666,7 +666,7 @@ public class CocosBridge {
             params.gravity = Gravity.BOTTOM;
             params.leftMargin = 0;
             params.bottomMargin = 0;
-            params.width = ab.a();
+            params.width = ScreenUtils.getScreenWidth();
 
             rootLayout.addView(nativeAd, params);
             nativeAd.loadAd(ToponManager.unitNativeBig, true);
@@ -776,7 +776,7 @@ public class CocosBridge {
         } catch (Exception e) {
             if(!TextUtils.isEmpty(groupName)){
                 //复制QQ群号
-                try { ClipboardUtils.copyText(groupName); ToastUtils.b("QQ群号已复制，请前往添加"); } catch (Exception ex) { }
+                try { ClipboardUtils.copyText(groupName); ToastUtils.showShort("QQ群号已复制，请前往添加"); } catch (Exception ex) { }
             }
         }
         return false;
@@ -844,7 +844,7 @@ public class CocosBridge {
         @Override
         public final void run() {
             try {
-                LogUtils.a("CocosBridge.NativeRunnable", command);
+                LogUtils.d("CocosBridge.NativeRunnable", command);
                 // A command without "func" or a body that is not JSON throws here and is only
                 // printed. The outer catch turns any failure in a branch into a silent drop with
                 // no JS callback. Unknown func values do nothing.
@@ -1010,9 +1010,9 @@ public class CocosBridge {
                             durationIsLong = params.get("durationIsLong").getAsInt();
                         }
 
-                        ToastUtils.a().a(Gravity.CENTER, 0, 0)
-                                .a(durationIsLong > 0 )
-                                .a((CharSequence) msg);
+                        ToastUtils.make().setGravity(Gravity.CENTER, 0, 0)
+                                .setDurationIsLong(durationIsLong > 0 )
+                                .show(msg);
                     }else if("showShare".equalsIgnoreCase(func)){
                         activity.showShareDialog();
                     }else if("refreshTd".equalsIgnoreCase(func)){
@@ -1117,7 +1117,7 @@ public class CocosBridge {
 
         @Override
         public final void run() {
-            LogUtils.a("CocosBridge.CallbackRunnable", callbackId + ": " + json);
+            LogUtils.d("CocosBridge.CallbackRunnable", callbackId + ": " + json);
             // 转义反斜杠和单引号，使JSON能原样放入JS单引号字符串
             String escaped = json == null ? null : json.replace("\\", "\\\\").replace("'", "\\'");
             Cocos2dxJavascriptJavaBridge.evalString("__TG_CALLBACK_" + callbackId + "('" + escaped + "')");
@@ -1142,7 +1142,7 @@ public class CocosBridge {
         }
         @Override
         public final void run() {
-            LogUtils.a("CocosBridge.CallGameRunnable", json);
+            LogUtils.d("CocosBridge.CallGameRunnable", json);
             // 转义反斜杠和单引号，使JSON能原样放入JS单引号字符串
             String escaped = json == null ? null : json.replace("\\", "\\\\").replace("'", "\\'");
             Cocos2dxJavascriptJavaBridge.evalString("__TG_NATIVE_CALL('" + escaped + "')");

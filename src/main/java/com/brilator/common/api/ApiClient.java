@@ -2,7 +2,8 @@ package com.brilator.common.api;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.f.a.c.a.c_2;
 import com.f.a.k;
 import com.google.gson.JsonObject;
@@ -98,7 +99,7 @@ public class ApiClient {
         // Builds the body inline because toRequestBody takes Map<String, Object>, and a
         // Map<String, String> cannot be passed to it.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-        com.blankj.utilcode.util.k.a().toJson(postData));
+        GsonUtils.getGson().toJson(postData));
 
         getApi().fetchConfig(requestBody).enqueue(callback);
     }
@@ -108,13 +109,13 @@ public class ApiClient {
         post.put("ad_type", c_2.c(type) ? "video" : type);
         post.put("ad_scene", c_2.c(scene) ? "default" : scene);
         post.put("ad_platform", c_2.c(platform)? "" : platform);
-        // A Map is serialized with k.a, any other object with toString(), and null becomes "".
-        post.put("ad_info", info != null ? (info instanceof Map ? com.blankj.utilcode.util.k.a(info) : info.toString()): "");
+        // A Map is serialized with GsonUtils.toJson, any other object with toString(), and null becomes "".
+        post.put("ad_info", info != null ? (info instanceof Map ? GsonUtils.toJson(info) : info.toString()): "");
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                com.blankj.utilcode.util.k.a().toJson(post));
+                GsonUtils.getGson().toJson(post));
 
-        q.a("TGClient.adDone", com.blankj.utilcode.util.k.a().toJson(post));
+        LogUtils.d("TGClient.adDone", GsonUtils.getGson().toJson(post));
 
         getApi().reportAdDone(requestBody).enqueue(callback);
     }
@@ -163,7 +164,7 @@ public class ApiClient {
             postData.put("ad_slot", c_2.c(scene) ? "default" : scene);
             postData.put("ad_action", c_2.c(action) ? "" : action);
             postData.put("ad_platform", c_2.c(adPlatform) ? "" : adPlatform);
-            postData.put("ad_info", info != null ? (info instanceof Map ? com.blankj.utilcode.util.k.a(info) : info.toString()): "");
+            postData.put("ad_info", info != null ? (info instanceof Map ? GsonUtils.toJson(info) : info.toString()): "");
             // When the caller passes no callback, a no-op one is used instead.
             IDataBack<Object> callbackActual = callback != null ? callback : new IDataBack<Object>() {
                 @Override
@@ -175,10 +176,10 @@ public class ApiClient {
                 }
             };
 
-            q.a("TGClient.trackAd", com.blankj.utilcode.util.k.a(postData));
+            LogUtils.d("TGClient.trackAd", GsonUtils.toJson(postData));
 
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                    com.blankj.utilcode.util.k.a(postData));
+                    GsonUtils.toJson(postData));
             getApi().reportAd(requestBody).enqueue(callbackActual);
         }catch (Exception e) {
             e.printStackTrace();
@@ -189,7 +190,7 @@ public class ApiClient {
         HashMap<String, Object> postData = new HashMap<>();
         postData.put("event", event);
         if (data != null) {
-            postData.put("data", com.blankj.utilcode.util.k.a(data));
+            postData.put("data", GsonUtils.toJson(data));
         }
 
         IDataBack<BaseJsonHolder> callback = call != null ? call : new IDataBack<BaseJsonHolder>() {
@@ -255,7 +256,7 @@ public class ApiClient {
         postData.put("timestamp", timestamp);
         postData.put("version", "v2");
         postData.put("sign", sign);
-        q.a("TGClient.Aliyun v5DeviceSyncToken", com.blankj.utilcode.util.k.a(postData));
+        LogUtils.d("TGClient.Aliyun v5DeviceSyncToken", GsonUtils.toJson(postData));
         getApi().syncDeviceToken(toRequestBody(postData)).enqueue(callback);
     }
 
@@ -308,6 +309,6 @@ public class ApiClient {
             postData = new HashMap<>();
         }
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                com.blankj.utilcode.util.k.a().toJson(postData));
+                GsonUtils.getGson().toJson(postData));
     }
 }

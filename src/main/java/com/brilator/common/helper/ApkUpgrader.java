@@ -3,7 +3,10 @@ package com.brilator.common.helper;
 import android.content.Context;
 import android.content.Intent;
 
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.PathUtils;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.brilator.common.util.InstallUtils;
 
 /**
@@ -17,17 +20,17 @@ public class ApkUpgrader {
     }
 
     public void download(String url) {
-        com.liulishuo.filedownloader.s.a().a(url)
-                .a(u.b(), true)
-                .a(new com.liulishuo.filedownloader.m() {
+        FileDownloader.getImpl().create(url)
+                .setPath(PathUtils.getExternalAppDownloadPath(), true)
+                .setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task) {
-                        super.c(task);
-                        Intent intent = InstallUtils.getInstallIntent(task.k());
+                    protected void completed(BaseDownloadTask task) {
+                        super.completed(task);
+                        Intent intent = InstallUtils.getInstallIntent(task.getTargetFilePath());
                         if (intent != null) {
                             context.startActivity(intent);
                         }
                     }
-                }).c();
+                }).start();
     }
 }

@@ -2,7 +2,7 @@ package com.brilator.common.helper;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.LogUtils;
 import com.brilator.common.api.ApiClient;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public class EventReporter {
     }
 
     public static void reportEventWithParams(Context ctx, String event, Map<String, String> params) {
-        q.a("EventReporter", event + " " + params);
+        LogUtils.d("EventReporter", event + " " + params);
         ApiClient.reportEvent(event, params == null ? null : new HashMap<String, Object>(params), null);
     }
 }

@@ -8,8 +8,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.support.v4.app.NotificationManagerCompat;
 
-import com.blankj.utilcode.util.q;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ProcessUtils;
 import com.brilator.common.helper.EventReporter;
 import com.brilator.common.helper.LuckyNotification;
 import com.umeng.analytics.impl.MobListener;
@@ -35,7 +35,7 @@ public class KeepAliveListener implements MobListener{
 
     @Override
     public void onCreate(final Service service) {
-        q.a(TAG, "SimpleListner.onCreate");
+        LogUtils.d(TAG, "SimpleListner.onCreate");
     }
 
     /**
@@ -44,13 +44,13 @@ public class KeepAliveListener implements MobListener{
      */
     @Override
     public Notification getForeground() {
-        q.a(TAG, "SimpleListner.getForeground");
+        LogUtils.d(TAG, "SimpleListner.getForeground");
         return LuckyNotification.buildNotification();
     }
 
     @Override
     public int getForegroundId() {
-        q.a(TAG, "SimpleListner.getForegroundId");
+        LogUtils.d(TAG, "SimpleListner.getForegroundId");
         return LuckyNotification.getNotificationId();
     }
 
@@ -65,20 +65,20 @@ public class KeepAliveListener implements MobListener{
     public void onStartCommand(final Service service, Intent intent, int flag, int startId) {
         // The "start" event is reported before any config check, so every service start is
         // counted, including starts where keep-alive is disabled.
-        String processName = x.b();
-        q.a(TAG, "SimpleListner.onStartCommand: " + processName);
+        String processName = ProcessUtils.getCurrentProcessName();
+        LogUtils.d(TAG, "SimpleListner.onStartCommand: " + processName);
         Map<String, String> eventMap = new HashMap<>();
         eventMap.put("action", "start");
         EventReporter.reportEventWithParams(context, "lb_keep", eventMap);
 
         // A value of zero or below turns off everything after the start report.
         if (AppPrefs.getConfig().aKept <= 0) {
-            q.a(TAG, "onStartCommand disabled, skip");
+            LogUtils.d(TAG, "onStartCommand disabled, skip");
             return;
         }
 
         if (AppPrefs.getConfig().aKeepNotification <= 0) {
-            q.a(TAG, "onStartCommand notification skip");
+            LogUtils.d(TAG, "onStartCommand notification skip");
             Notification notification = getForeground();
             // The delayed call is scheduled only on API 26 (O) and above, with a service and a
             // built notification. Otherwise this branch does nothing more.
@@ -93,7 +93,7 @@ public class KeepAliveListener implements MobListener{
             return;
         }
 
-        q.a(TAG, "onStartCommand notification show");
+        LogUtils.d(TAG, "onStartCommand notification show");
         showKeepNotification(service);
     }
 
@@ -112,6 +112,6 @@ public class KeepAliveListener implements MobListener{
 
     @Override
     public void onUserAction(String action) {
-        q.a("SimpleListener","onUserAction: " + action);
+        LogUtils.d("SimpleListener","onUserAction: " + action);
     }
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.Gravity;
 
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.q;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -23,7 +23,7 @@ public class WechatHelper {
 
     public static void init(Context context) {
         WechatHelper.context = context;
-        q.a("WechatHelper.init", "appId: " + AppConstants.WX_APP_ID);
+        LogUtils.d("WechatHelper.init", "appId: " + AppConstants.WX_APP_ID);
         // The appId passed here must match the one passed to registerApp and the one the backend
         // receives.
         api = WXAPIFactory.createWXAPI(context, AppConstants.WX_APP_ID,true);
@@ -44,7 +44,7 @@ public class WechatHelper {
             init(AppPrefs.appContext);
         }
         if (!api.isWXAppInstalled()) {
-            ToastUtils.a().a(Gravity.CENTER, 0, 0).a((CharSequence)"没有安装微信");
+            ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show("没有安装微信");
             // Fails the pending login callback so the JS side is not left waiting when WeChat is
             // missing.
             CocosBridge.jsCallback(CocosBridge.loginCallbackId, BridgeModel.fail());
@@ -58,6 +58,6 @@ public class WechatHelper {
         authReq.state = "tang_login";
         api.sendReq(authReq);
 
-        q.a("WechatHelper.senAuth", "appId: " + AppConstants.WX_APP_ID);
+        LogUtils.d("WechatHelper.senAuth", "appId: " + AppConstants.WX_APP_ID);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.webkit.WebView;
 
 import com.anythink.china.api.ATAppDownloadListener;
@@ -17,9 +18,9 @@ import com.anythink.interstitial.api.ATInterstitial;
 import com.anythink.interstitial.api.ATInterstitialListener;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.q;
 import com.google.gson.JsonObject;
 import com.brilator.common.api.ApiClient;
 import com.brilator.common.api.model.IDataBack;
@@ -109,9 +110,9 @@ public class ToponManager {
                 ", sc: " + AppPrefs.channel +
                 ", sc2:" + AppPrefs.subChannel +
                 ", debug:" + debug;
-        q.b("ToponManager", configInfo);
+        LogUtils.i("ToponManager", configInfo);
         if (debug) {
-            ToastUtils.b(configInfo);
+            ToastUtils.showShort(configInfo);
             ATSDK.setNetworkLogDebug(debug);
             ATSDK.integrationChecking(mainActivity);
         }
@@ -160,10 +161,10 @@ public class ToponManager {
         if(AppPrefs.getUser() != null) {
             String userSource = AppPrefs.getUser().getSource();
             userSource = TextUtils.isEmpty(userSource) ? "" : userSource;
-            q.a("ToponManager","userSource: " + userSource);
+            LogUtils.d("ToponManager","userSource: " + userSource);
             map.put("source", userSource);
         }else {
-            q.a("ToponManager","userSource is empty");
+            LogUtils.d("ToponManager","userSource is empty");
         }
 
         ATSDK.initCustomMap(map);
@@ -265,7 +266,7 @@ public class ToponManager {
         event.put("ads_type", "int");
         event.put("scene", scene);
         EventReporter.reportEventWithParams(activity, "lc_topon", event);
-        q.a("ToponManager", "showInt: " + placementId);
+        LogUtils.d("ToponManager", "showInt: " + placementId);
         // A true onlyLoad value makes the ad show itself as soon as a load completes.
         autoShowOnLoad = onlyLoad;
         ATInterstitial atTopAdInfo = interstitialAds.get(placementId);
@@ -282,7 +283,7 @@ public class ToponManager {
             @Override
             public void onInterstitialAdLoaded() {
                 interstitialLoadStates.put(placementId, ToponManager.STATE_LOADED);
-                q.a("ToponManager", "onInterstitialAdLoaded: " + placementId);
+                LogUtils.d("ToponManager", "onInterstitialAdLoaded: " + placementId);
                 logInterstitialEvent(placementId, "onInterstitialAdLoaded");
                 if(autoShowOnLoad) {
                     finalAtTopAdInfo.show(activity);
@@ -295,7 +296,7 @@ public class ToponManager {
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
                 interstitialLoadStates.put(placementId, ToponManager.STATE_FAILED);
-                q.a("ToponManager", "onInterstitialAdLoadFail:" + adError.getFullErrorInfo());
+                LogUtils.d("ToponManager", "onInterstitialAdLoadFail:" + adError.getFullErrorInfo());
                 logInterstitialEvent(placementId, "onInterstitialAdLoadFail");
                 if (atInterstitialListener != null) {
                     atInterstitialListener.onInterstitialAdLoadFail(adError);
@@ -320,7 +321,7 @@ public class ToponManager {
             @Override
             public void onInterstitialAdShow(ATAdInfo atAdInfo) {
                 autoShowOnLoad = false;
-                q.a("ToponManager", "int ad onAdImpressed: " + placementId + ", fullscreen=" + isFullscreenUnit(placementId) + ", " + k.a(buildAdReportMap(atAdInfo)));
+                LogUtils.d("ToponManager", "int ad onAdImpressed: " + placementId + ", fullscreen=" + isFullscreenUnit(placementId) + ", " + GsonUtils.toJson(buildAdReportMap(atAdInfo)));
                 logInterstitialEvent(placementId, "onInterstitialAdShow");
                 if (atInterstitialListener != null) {
                     atInterstitialListener.onInterstitialAdShow(atAdInfo);
@@ -508,7 +509,7 @@ public class ToponManager {
         localExtra.put("user_id", AppPrefs.getUserId());
         localExtra.put("user_custom_data", customData);
         rewardVideoAd.setLocalExtra(localExtra);
-        q.a("ToponManager", "loadRv: " + placementId + ", " + k.a(localExtra));
+        LogUtils.d("ToponManager", "loadRv: " + placementId + ", " + GsonUtils.toJson(localExtra));
         rewardVideoAd.load();
         rewardVideoLoadStates.put(placementId, ToponManager.STATE_LOADING);
         rewardVideoAds.put(placementId, rewardVideoAd);
@@ -525,7 +526,7 @@ public class ToponManager {
         ATRewardVideoAd rewardVideoAd = rewardVideoAds.get(placementId);
         if(rewardVideoAd != null) {
             String platId = getAdPlatformId(rewardVideoAd.checkAdStatus().getATTopAdInfo());
-            q.a("ToponManager","isRvNextTT: " + platId);
+            LogUtils.d("ToponManager","isRvNextTT: " + platId);
             return TT_SDK_ID.equalsIgnoreCase(platId);
         }
         return false;
@@ -536,7 +537,7 @@ public class ToponManager {
         ATInterstitial interstitialAd = interstitialAds.get(placementId);
         if(interstitialAd != null) {
             String platId = getAdPlatformId(interstitialAd.checkAdStatus().getATTopAdInfo());
-            q.a("ToponManager","isIntFullNextTT: " + platId);
+            LogUtils.d("ToponManager","isIntFullNextTT: " + platId);
             return TT_SDK_ID.equalsIgnoreCase(platId);
         }
         return false;
@@ -581,7 +582,7 @@ public class ToponManager {
                     public void run() {
                         ATAdStatusInfo statusInfo = rewardVideoAd.checkAdStatus();
                         ATAdInfo atAdInfo = statusInfo.getATTopAdInfo();
-                        q.c("ToponManager","onRewardedVideoAdLoaded:" + k.a(buildAdReportMap(atAdInfo)));
+                        LogUtils.e("ToponManager","onRewardedVideoAdLoaded:" + GsonUtils.toJson(buildAdReportMap(atAdInfo)));
                         ApiClient.reportAdTrack(placementId, "rv", scene, "ad_loaded", getAdPlatformId(atAdInfo), buildAdReportMap(atAdInfo), null);
                     }
                 }, 1000);
@@ -590,7 +591,7 @@ public class ToponManager {
             @Override
             public void onRewardedVideoAdFailed(AdError errorCode) {
                 rewardVideoLoadStates.put(placementId, ToponManager.STATE_FAILED);
-                q.c("ToponManager", "onRewardedVideoAdFailed:" + errorCode.getFullErrorInfo());
+                LogUtils.e("ToponManager", "onRewardedVideoAdFailed:" + errorCode.getFullErrorInfo());
                 if (callback != null) {
                     callback.onRewardedVideoAdFailed(errorCode);
                 }
@@ -600,7 +601,7 @@ public class ToponManager {
 
             @Override
             public void onRewardedVideoAdPlayStart(ATAdInfo atAdInfo) {
-                q.a("ToponManager", "onRewardedVideoAdPlayStart: " + k.a(buildAdReportMap(atAdInfo)));
+                LogUtils.d("ToponManager", "onRewardedVideoAdPlayStart: " + GsonUtils.toJson(buildAdReportMap(atAdInfo)));
                 rewardVideoPlaying = true;
                 // lastRequestId keeps its previous value when this ad has no request id.
                 String requestId = getRequestId(atAdInfo);
@@ -631,7 +632,7 @@ public class ToponManager {
 
             @Override
             public void onRewardedVideoAdPlayEnd(ATAdInfo atAdInfo) {
-                q.a("ToponManager", "onRewardedVideoAdPlayEnd: " + k.a(buildAdReportMap(atAdInfo)));
+                LogUtils.d("ToponManager", "onRewardedVideoAdPlayEnd: " + GsonUtils.toJson(buildAdReportMap(atAdInfo)));
                 logRewardVideoEvent(placementId, "onRewardedVideoAdPlayEnd");
                 if (callback != null) {
                     callback.onRewardedVideoAdPlayEnd(atAdInfo);
@@ -642,7 +643,7 @@ public class ToponManager {
             public void onRewardedVideoAdPlayFailed(AdError errorCode, ATAdInfo atAdInfo) {
                 rewardVideoPlaying = false;
                 rewardVideoLoadStates.put(placementId, ToponManager.STATE_FAILED);
-                q.c("ToponManager", "onRewardedVideoAdPlayFailed:" + errorCode.getFullErrorInfo());
+                LogUtils.e("ToponManager", "onRewardedVideoAdPlayFailed:" + errorCode.getFullErrorInfo());
                 if (callback != null) {
                     callback.onRewardedVideoAdPlayFailed(errorCode, atAdInfo);
                 }
@@ -652,7 +653,7 @@ public class ToponManager {
 
             @Override
             public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {
-                q.a("ToponManager", "onRewardedVideoAdClosed");
+                LogUtils.d("ToponManager", "onRewardedVideoAdClosed");
                 rewardVideoPlaying = false;
                 if (callback != null) {
                     callback.onRewardedVideoAdClosed(atAdInfo);
@@ -668,7 +669,7 @@ public class ToponManager {
 
             @Override
             public void onReward(ATAdInfo atAdInfo) {
-                q.a("ToponManager", "onReward: " + k.a(buildAdReportMap(atAdInfo)));
+                LogUtils.d("ToponManager", "onReward: " + GsonUtils.toJson(buildAdReportMap(atAdInfo)));
                 // The server report runs before the caller's onReward. It is skipped entirely,
                 // with no onAdDone, when the ad info is null.
                 reportRewardVideoReward(atAdInfo, scene, callback);
@@ -680,7 +681,7 @@ public class ToponManager {
 
             @Override
             public void onRewardedVideoAdPlayClicked(ATAdInfo atAdInfo) {
-                q.a("ToponManager", "onRewardedVideoAdPlayClicked: " + k.a(buildAdReportMap(atAdInfo)));
+                LogUtils.d("ToponManager", "onRewardedVideoAdPlayClicked: " + GsonUtils.toJson(buildAdReportMap(atAdInfo)));
                 rewardVideoClicked = true;
                 if (callback != null) {
                     callback.onRewardedVideoAdPlayClicked(atAdInfo);
@@ -692,7 +693,7 @@ public class ToponManager {
         rewardVideoAd.setAdDownloadListener(new ATAppDownloadListener() {
             @Override
             public void onDownloadStart(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
-                q.a("ToponManager", "onDownloadStart: totalBytes=" + l + ", fileName=" + s + ", appName=" + s1);
+                LogUtils.d("ToponManager", "onDownloadStart: totalBytes=" + l + ", fileName=" + s + ", appName=" + s1);
 
             }
 
@@ -703,25 +704,25 @@ public class ToponManager {
 
             @Override
             public void onDownloadPause(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
-                q.a("ToponManager", "onDownloadPause: totalBytes=" + l + ", fileName=" + s + ", appName=" + s1);
+                LogUtils.d("ToponManager", "onDownloadPause: totalBytes=" + l + ", fileName=" + s + ", appName=" + s1);
 
             }
 
             @Override
             public void onDownloadFinish(ATAdInfo atAdInfo, long l, String s, String s1) {
-                q.a("ToponManager", "onDownloadFinish: totalBytes=" + l + ", fileName=" + s + ", appName=" + s1);
+                LogUtils.d("ToponManager", "onDownloadFinish: totalBytes=" + l + ", fileName=" + s + ", appName=" + s1);
 
             }
 
             @Override
             public void onDownloadFail(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
-                q.a("ToponManager", "onDownloadFail: totalBytes=" + l + ", fileName=" + s + ", appName=" + s1);
+                LogUtils.d("ToponManager", "onDownloadFail: totalBytes=" + l + ", fileName=" + s + ", appName=" + s1);
 
             }
 
             @Override
             public void onInstalled(ATAdInfo atAdInfo, String s, String s1) {
-                q.a("ToponManager", "onInstalled:  fileName=" + s + ", appName=" + s1);
+                LogUtils.d("ToponManager", "onInstalled:  fileName=" + s + ", appName=" + s1);
             }
         });
         // Reset so the playing and clicked flags describe only this attempt. Playing is set again
@@ -741,7 +742,7 @@ public class ToponManager {
             if(rewardVideoLoadStates.get(placementId) != ToponManager.STATE_LOADING) {
                 loadRewardVideo(placementId, rewardVideoAd);
             }
-            ToastUtils.a().a(17, 0, 0).a((CharSequence) "视频加载中，请稍后");
+            ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show("视频加载中，请稍后");
             // Show the ad once it has finished loading
             pendingRewardVideoTasks.put(placementId, new Runnable() {
                 @Override
@@ -764,7 +765,7 @@ public class ToponManager {
         ApiClient.reportAdDone(scene, "rv", getAdPlatformId(atTop), buildAdReportMap(atTop), new IDataBack<JsonObject>() {
             @Override
             public void onSuccess(JsonObject result) {
-                q.a("ToponManager", "AdDone: " + k.a(result));
+                LogUtils.d("ToponManager", "AdDone: " + GsonUtils.toJson(result));
                 if (callback != null) {
                     callback.onAdDone(atTop, scene, true);
                 }

@@ -1,5 +1,6 @@
 package com.brilator.common.util;
 
+import com.blankj.utilcode.util.LogUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -7,7 +8,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.q;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -34,7 +34,7 @@ public class ImageLoader {
                     mainHandler.post(() -> target.setImageBitmap(bitmap));
                 }
             } catch (Exception e) {
-                q.c("ImageLoader", url + ": " + e);
+                LogUtils.e("ImageLoader", url + ": " + e);
             }
         }).start();
     }

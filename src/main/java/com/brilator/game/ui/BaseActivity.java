@@ -46,7 +46,7 @@ public class BaseActivity extends AppCompatActivity {
     setupTitleBar();
 
     if (AppConfig.debug) {
-      ToastUtils.b(getClass().getSimpleName());
+      ToastUtils.showShort(getClass().getSimpleName());
     }
   }
 
@@ -68,7 +68,7 @@ public class BaseActivity extends AppCompatActivity {
     if (titleBar != null) {
       // titleBar is only found once setContentView has run. A title set earlier reaches the
       // Activity but not the bar.
-      titleBar.a(title);
+      titleBar.setTitle(title);
     }
   }
 
@@ -80,17 +80,17 @@ public class BaseActivity extends AppCompatActivity {
     if (titleBar != null) {
       titleBar.setOnTitleBarListener(new OnTitleBarListener() {
         @Override
-        public void a(View view) {
+        public void onLeftClick(View view) {
           onBackPressed();
         }
 
         @Override
-        public void b(View view) {
+        public void onTitleClick(View view) {
 
         }
 
         @Override
-        public void c(View view) {
+        public void onRightClick(View view) {
 
         }
       });
@@ -102,7 +102,7 @@ public class BaseActivity extends AppCompatActivity {
   }
 
   private void setStatusBarColor(int color) {
-    StatusBarUtil.a(this, color, 0);
+    StatusBarUtil.setColor(this, color, 0);
   }
 
   /**
@@ -111,14 +111,14 @@ public class BaseActivity extends AppCompatActivity {
    */
   protected void setStatusBarStyle(boolean dark, boolean fullscreen) {
     if (dark) {
-      StatusBarUtil.a(this);
+      StatusBarUtil.setLightMode(this);
       if (fullscreen) {
         applySystemUiFlags(0x2400);
       } else {
         applySystemUiFlags(0x2000);
       }
     } else {
-      StatusBarUtil.b(this);
+      StatusBarUtil.setDarkMode(this);
       if (fullscreen) {
         applySystemUiFlags(0x400);
       } else {
@@ -258,17 +258,17 @@ public class BaseActivity extends AppCompatActivity {
     if (progressHud == null) {
       progressHud = KProgressHUD.create(this)
           .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-          .a(true)
-          .a(1)
-          .a(0.3f);
+          .setCancellable(true)
+          .setAnimationSpeed(1)
+          .setDimAmount(0.3f);
     }
 
-    progressHud.a(message).a();
+    progressHud.setLabel(message).show();
   }
 
   protected void hideProgress() {
     if (progressHud != null) {
-      progressHud.c();
+      progressHud.dismiss();
     }
   }
 }

@@ -45,20 +45,24 @@ import com.anythink.network.toutiao.TTATRequestInfo;
 import com.anythink.splashad.api.ATSplashAd;
 import com.anythink.splashad.api.ATSplashAdExtraInfo;
 import com.anythink.splashad.api.ATSplashAdListener;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.ab;
-import com.blankj.utilcode.util.ad;
-import com.blankj.utilcode.util.ag;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.q;
-import com.blankj.utilcode.util.s;
-import com.blankj.utilcode.util.u;
-import com.blankj.utilcode.util.v;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.brilator.bridge.CocosBridge;
 import com.brilator.common.topon.ToponManager;
 import com.brilator.common.api.ApiClient;
@@ -169,7 +173,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     boolean paused = false;
 
     void cacheGromore() {
-        q.a("Game", "cacheGromore.......");
+        LogUtils.d("Game", "cacheGromore.......");
         if (gromoreCached) {
             //重复调用了,不能重复加载哦
             return;
@@ -204,11 +208,11 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         if (!AppPrefs.isPrivacyAgreed() || AppPrefs.startTime > System.currentTimeMillis() - 2 * 60 * 1000) {
             return;
         }
-        if (!v.a(storagePhonePermissions)) {
+        if (!PermissionUtils.isGranted(storagePhonePermissions)) {
             ActivityCompat.requestPermissions(this, storagePhonePermissions, storageRequestCode);
         } else {
             long last = AppPrefs.prefs.getLong("last_request_location", 0L);
-            if (!ag.a(last)) {
+            if (!TimeUtils.isToday(last)) {
                 ActivityCompat.requestPermissions(this, locationPermissions, locationRequestCode);
                 AppPrefs.prefs.putLong("last_request_location", System.currentTimeMillis());
             }
@@ -311,7 +315,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 if (data.update_mode != 2) {
                     upgradeView.setVisibility(View.GONE);
                 }
-                ToastUtils.b("开始下载...");
+                ToastUtils.showShort("开始下载...");
                 ApkUpgrader apkUpgrader = new ApkUpgrader(GameActivity.this);
                 apkUpgrader.download(data.pkg_url);
             }
@@ -430,7 +434,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     }
 
     private void saveQrCode(View container, View clickedView) {
-        if (!v.a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
             new NoticeDialog(this).withTitle("温馨提示")
                     .withMessage("请先授权相册权限，再保存二维码哦~")
                     .withConfirmText("去授权")
@@ -441,8 +445,8 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         }
         container.setDrawingCacheEnabled(true);
         container.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        l.a(container.getDrawingCache(), Bitmap.CompressFormat.JPEG);
-        ToastUtils.b("二维码保存成功");
+        ImageUtils.save2Album(container.getDrawingCache(), Bitmap.CompressFormat.JPEG);
+        ToastUtils.showShort("二维码保存成功");
         hideShareDialog();
     }
 
@@ -505,7 +509,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     }
 
     public void loadSplash() {
-        q.a("loadSplash....");
+        LogUtils.d("loadSplash....");
         if (AppPrefs.getConfig().isAudit()) {
             //审核模式
             CocosBridge.jsCallSplashLoaded();
@@ -532,27 +536,27 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
         splashAd = new ATSplashAd(this, ToponManager.unitSplash, info, this, 10000);
 
-        int w = ab.a() > 0 ? ab.a() : 1080;
-        int h = ab.b() > 0 ? ab.b() : 1920;
+        int w = ScreenUtils.getScreenWidth() > 0 ? ScreenUtils.getScreenWidth() : 1080;
+        int h = ScreenUtils.getScreenHeight() > 0 ? ScreenUtils.getScreenHeight() : 1920;
         Map<String, Object> map = new HashMap<>();
         map.put("key_width", w);
         map.put("key_height", h);
         splashAd.setLocalExtra(map);
 
         if (splashAd.isAdReady()) {
-            q.a("Splash", "SplashAd is ready to show.");
+            LogUtils.d("Splash", "SplashAd is ready to show.");
             //有缓存
             showSplash();
             CocosBridge.jsCallSplashLoaded();
         } else {
             //无缓存
-            q.a("Splash", "SplashAd isn't ready to show, start to request.");
+            LogUtils.d("Splash", "SplashAd isn't ready to show, start to request.");
             splashAd.loadAd();
         }
     }
 
     private void logSplashEvent(String action) {
-        q.c("Splash：" + action);
+        LogUtils.e("Splash：" + action);
         Map<String, String> params = new HashMap<>();
         params.put("action", action);
         EventReporter.reportEventWithParams(this, "lc_splash", params);
@@ -578,7 +582,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
             return;
         }
         logSplashEvent("onAdLoaded");
-        q.c("Splash.onAdLoaded");
+        LogUtils.e("Splash.onAdLoaded");
         handler.postDelayed(() -> showSplashIfForeground(), 500);
     }
 
@@ -641,7 +645,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     @Override
     public void onAdDismiss(ATAdInfo adInfo, ATSplashAdExtraInfo extraInfo) {
         //隐藏当前Splash
-        q.a("Splash", "onAdDismiss");
+        LogUtils.d("Splash", "onAdDismiss");
         View splash = splashView;
         if (splash != null) {
             splash.setVisibility(View.GONE);
@@ -667,17 +671,17 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
             if (event.getData() != null) {
                 refresh_type = event.getData().toString();
             }
-            q.a("Tongdun", "refresh from server..." + refresh_type);
+            LogUtils.d("Tongdun", "refresh from server..." + refresh_type);
             refreshTongdun(refresh_type);
         } else if (event.getCode() == 1000002) {
             String refresh_type = "";
             if (event.getData() != null) {
                 refresh_type = event.getData().toString();
             }
-            q.a("Aliyun", "refresh from server..." + refresh_type);
+            LogUtils.d("Aliyun", "refresh from server..." + refresh_type);
             initAliyunDevice(refresh_type);
         } else if (event.getCode() == 1000003) {
-            q.a("get_own_app...");
+            LogUtils.d("get_own_app...");
             fetchRecommendApp();
         } else if (event.getCode() == 1000004) {
             checkUserStatus();
@@ -694,7 +698,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         long last_refresh = AppPrefs.prefs.getLong(TONGDUN_REFRESH_TIME_KEY, 0L);
         if (tongdunInitialized && last_refresh > System.currentTimeMillis() - 30 * 1000) {
             //刷新时间没有超过30s,跳过
-            q.a("Tongdun", "last refresh time in 30s... skip");
+            LogUtils.d("Tongdun", "last refresh time in 30s... skip");
             if (TextUtils.isEmpty(refresh_type)) {
                 cacheGromore();
             }
@@ -710,14 +714,14 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         FMAgent.initWithCallback(this, FMAgent.ENV_PRODUCTION, options, new FMCallback() {
             @Override
             public void onEvent(String bbData) {
-                q.a("Tongdun", "callback_blackbox: " + bbData);
+                LogUtils.d("Tongdun", "callback_blackbox: " + bbData);
                 handler.postDelayed(refreshRunnable, AppPrefs.getConfig().aTongdunRefreshInterval);
                 CheckAppList list = AppPrefs.checkAppList;
                 Map<String, Object> installed = new HashMap<>();
                 if (list != null && list.list != null && list.list.size() > 0) {
                     for (int i = 0; i < list.list.size(); i++) {
                         String app = list.list.get(i);
-                        installed.put(app, com.blankj.utilcode.util.d_2.b(app) ? 2 : com.blankj.utilcode.util.d_2.a(app) ? 1 : 0);
+                        installed.put(app, AppUtils.isAppRunning(app) ? 2 : AppUtils.isAppInstalled(app) ? 1 : 0);
                     }
                 }
                 ApiClient.syncBlackbox(bbData, refresh_type, installed, new IDataBack<Object>() {
@@ -740,7 +744,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            q.a("Tongdun", "refresh from runnable...");
+            LogUtils.d("Tongdun", "refresh from runnable...");
             refreshTongdun("mkt_auto");
         }
     };
@@ -757,12 +761,12 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
             @Override
             public void onFailure(Throwable e, int code, String msg) {
-                q.a("userChk", msg);
+                LogUtils.d("userChk", msg);
                 cacheGromore();
             }
 
             public void handleUserCheck(JsonObject data) {
-                q.a("Tongdun userChk", k.a(data));
+                LogUtils.d("Tongdun userChk", GsonUtils.toJson(data));
                 String appNotice = null;
                 try {
                     if (data != null) {
@@ -872,7 +876,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
                                         @Override
                                         public void onSuccess(String token) {
-                                            q.a("Tongdun", "showCaptcha onSuccess: " + token);
+                                            LogUtils.d("Tongdun", "showCaptcha onSuccess: " + token);
                                             //上传回去
                                             AppPrefs.riskInfo.ra = "";
                                             ApiClient.verifyCaptcha("u_chk", token, new IDataBack<Object>() {
@@ -890,7 +894,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
                                         @Override
                                         public void onFailed(int errcode, String errMsg) {
-                                            q.a("Tongdun", "showCaptcha onFailed: " + errMsg);
+                                            LogUtils.d("Tongdun", "showCaptcha onFailed: " + errMsg);
                                             //重试
                                             if (errcode == 1001) {
                                                 showCaptcha(true, this);
@@ -918,19 +922,19 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
             }
 
             private boolean downloadApk(String finalApk, View v) {
-                String fileSavePath = u.b();
-                com.liulishuo.filedownloader.s.a().a(finalApk)
-                        .a(fileSavePath, true)
-                        .b(300)
-                        .a(400)
-                        .a((Object) "apk_download_1")
-                        .a(new com.liulishuo.filedownloader.m() {
+                String fileSavePath = PathUtils.getExternalAppDownloadPath();
+                FileDownloader.getImpl().create(finalApk)
+                        .setPath(fileSavePath, true)
+                        .setCallbackProgressTimes(300)
+                        .setMinIntervalUpdateSpeed(400)
+                        .setTag("apk_download_1")
+                        .setListener(new FileDownloadSampleListener() {
                             @Override
-                            protected void c(com.liulishuo.filedownloader.a_2 task) {
-                                super.c(task);
-                                ToastUtils.b("下载成功");
+                            protected void completed(BaseDownloadTask task) {
+                                super.completed(task);
+                                ToastUtils.showShort("下载成功");
                                 try {
-                                    Intent intent = InstallUtils.getInstallIntent(task.k());
+                                    Intent intent = InstallUtils.getInstallIntent(task.getTargetFilePath());
                                     if (intent != null) GameApplication.instance.startActivity(intent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -938,11 +942,11 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                             }
 
                             @Override
-                            protected void d(com.liulishuo.filedownloader.a_2 task) {
-                                super.d(task);
+                            protected void warn(BaseDownloadTask task) {
+                                super.warn(task);
                             }
-                        }).c();
-                ToastUtils.b("开始下载");
+                        }).start();
+                ToastUtils.showShort("开始下载");
                 return true;
             }
 
@@ -989,21 +993,21 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 .build(), new FMCaptchaCallBack() {
             @Override
             public void onReady() {
-                q.a("Tongdun", "captcha onReady.");
+                LogUtils.d("Tongdun", "captcha onReady.");
                 captchaShowing = true;
                 if (callback != null) callback.onReady();
             }
 
             @Override
             public void onSuccess(String token) {
-                q.a("Tongdun", "captcha onSuccess: " + token);
+                LogUtils.d("Tongdun", "captcha onSuccess: " + token);
                 captchaShowing = false;
                 if (callback != null) callback.onSuccess(token);
             }
 
             @Override
             public void onFailed(int errcode, String errMsg) {
-                q.a("Tongdun", "captcha onFailed: " + errcode + ", " + errMsg);
+                LogUtils.d("Tongdun", "captcha onFailed: " + errcode + ", " + errMsg);
                 captchaShowing = false;
                 if (callback != null) callback.onFailed(errcode, errMsg);
             }
@@ -1040,10 +1044,10 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    boolean nw = s.a();
+                    boolean nw = NetworkUtils.isConnected();
                     if (nw != networkConnected) {
                         networkConnected = nw;
-                        CocosBridge.jsCallNetworkChanged(nw, s.b());
+                        CocosBridge.jsCallNetworkChanged(nw, NetworkUtils.isWifiConnected());
                     }
                 }
             }, 1000);
@@ -1051,7 +1055,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
     }
 
-    boolean networkConnected = s.a();
+    boolean networkConnected = NetworkUtils.isConnected();
 
 
     /**
@@ -1063,14 +1067,14 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         }
         new Thread() {
             public void run() {
-                SecuritySession session = SecurityDevice.a().b();
+                SecuritySession session = SecurityDevice.getInstance().getSession();
 
                 if (session != null) {
-                    if (10000 == session.a) {
-                        q.a("AliyunDevice", "session: " + session.b);
+                    if (10000 == session.code) {
+                        LogUtils.d("AliyunDevice", "session: " + session.session);
                         AppPrefs.aliyunRefreshType = "";
                         //上报到后端
-                        ApiClient.syncDeviceToken(session.b, refresh_type, new IDataBack<Object>() {
+                        ApiClient.syncDeviceToken(session.session, refresh_type, new IDataBack<Object>() {
                             @Override
                             public void onSuccess(Object data) {
                                 checkUserStatus();
@@ -1082,10 +1086,10 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                             }
                         });
                     } else {
-                        q.c("AliyunDevice", "getSession error, code: " + session.a);
+                        LogUtils.e("AliyunDevice", "getSession error, code: " + session.code);
                     }
                 } else {
-                    q.c("AliyunDevice", "getSession is null.");
+                    LogUtils.e("AliyunDevice", "getSession is null.");
                 }
             }
         }.start();
@@ -1104,7 +1108,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
             }
 
             public void handleRecommendApp(RecommendApp data) {
-                q.a("recommend :" + k.a(data));
+                LogUtils.d("recommend :" + GsonUtils.toJson(data));
                 if (data != null && !TextUtils.isEmpty(data.packageX)) {
                     downloadRecommendApp(data);
                 }
@@ -1116,30 +1120,30 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     void downloadRecommendApp(RecommendApp data) {
         if (data == null) return;
         String downloadUrl = data.download_url;
-        if (ad.a(downloadUrl)) {
+        if (StringUtils.isTrimEmpty(downloadUrl)) {
             return;
         }
 
-        String fileSavePath = u.b();
-        com.liulishuo.filedownloader.s.a().a(downloadUrl)
-                .a(fileSavePath, true)
-                .b(300)
-                .a(400)
-                .a((Object) "apk_download_1")
-                .a(new com.liulishuo.filedownloader.m() {
+        String fileSavePath = PathUtils.getExternalAppDownloadPath();
+        FileDownloader.getImpl().create(downloadUrl)
+                .setPath(fileSavePath, true)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setTag("apk_download_1")
+                .setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task) {
-                        super.c(task);
-                        ToastUtils.b("下载成功");
-                        data.localPath = task.k();
+                    protected void completed(BaseDownloadTask task) {
+                        super.completed(task);
+                        ToastUtils.showShort("下载成功");
+                        data.localPath = task.getTargetFilePath();
                         new RecommendDialog(GameActivity.this, data).show();
                     }
 
                     @Override
-                    protected void d(com.liulishuo.filedownloader.a_2 task) {
-                        super.d(task);
+                    protected void warn(BaseDownloadTask task) {
+                        super.warn(task);
                     }
-                }).c();
+                }).start();
     }
 
     void fetchRecommendReward() {
@@ -1155,7 +1159,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
             }
 
             public void showRecommendReward(RecommendReward data) {
-                q.a("recommend: " + k.a(data));
+                LogUtils.d("recommend: " + GsonUtils.toJson(data));
                 if (data != null) {
                     float rewardYuan = data.getRewardYuan();
                     if (rewardYuan > 0) {
@@ -1177,7 +1181,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
             ShareTrace.getInstallTrace(new ShareTraceInstallListener() {
                 @Override
                 public void onInstall(AppData appData) {
-                    q.b("ShareTrace", "appData=" + appData.toString());
+                    LogUtils.i("ShareTrace", "appData=" + appData.toString());
                     String paramsData = appData.getParamsData();
                     if (TextUtils.isEmpty(paramsData)) {
                         return;
@@ -1204,7 +1208,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
                 @Override
                 public void onError(int code, String msg) {
-                    q.c("ShareTrace", "Get install trace info error. code=" + code + ",msg=" + msg);
+                    LogUtils.e("ShareTrace", "Get install trace info error. code=" + code + ",msg=" + msg);
                 }
             });
         }

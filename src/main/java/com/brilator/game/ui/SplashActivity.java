@@ -21,8 +21,8 @@ import cn.net.shoot.sharetracesdk.AppData;
 import cn.net.shoot.sharetracesdk.ShareTrace;
 import cn.net.shoot.sharetracesdk.ShareTraceWakeUpListener;
 
-import com.blankj.utilcode.util.q;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.jaeger.library.StatusBarUtil;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.brilator.common.api.ApiClient;
@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity {
 
     // When true, nextPage() finishes without starting the main screen.
     fromApplication = getIntent().getBooleanExtra("from_application", false);
-    StatusBarUtil.b(this, null);
+    StatusBarUtil.setTransparentForImageView(this, null);
 
     // Already-agreed users skip the dialog and go straight to login and permissions.
     showPrivacyDialog(AppPrefs.isPrivacyAgreed());
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity {
   private void requestPermissionsOrNext(boolean force) {
     // Only logged-out users without storage permissions are prompted. Everyone else moves on after
     // 500 ms without a result callback.
-    if (!AppPrefs.isLoggedIn() && !v.a(storagePermissions)) {
+    if (!AppPrefs.isLoggedIn() && !PermissionUtils.isGranted(storagePermissions)) {
       // 未登录且权限未授予时才申请权限
       requestPermissions(storagePermissions);
     } else {
@@ -261,7 +261,7 @@ public class SplashActivity extends BaseActivity {
   @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                          @NonNull int[] grantResults) {
-    q.a(new Object[]{"Splash", "onRequestPermissionsResult: " + requestCode});
+    LogUtils.d(new Object[]{"Splash", "onRequestPermissionsResult: " + requestCode});
     // Any result counts, granted or not. The flow continues either way.
     if (requestCode == 0) {
       permissionRequested = false;
@@ -312,7 +312,7 @@ public class SplashActivity extends BaseActivity {
   }
 
   void nextPage() {
-    q.c("Splash", "Splash.nextPage...." + fromApplication);
+    LogUtils.e("Splash", "Splash.nextPage...." + fromApplication);
     // Cancels any delayed post, so a direct call and the 500 ms runnable do not both start the
     // main screen.
     handler.removeCallbacks(nextPageRunnable);
@@ -329,17 +329,17 @@ public class SplashActivity extends BaseActivity {
     if (loadingHud == null) {
       loadingHud = KProgressHUD.create(this)
           .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-          .a("加载中...")
-          .a(true)
-          .a(1)
-          .a(0.0F);
+          .setLabel("加载中...")
+          .setCancellable(true)
+          .setAnimationSpeed(1)
+          .setDimAmount(0.0F);
     }
     if (loading) {
-      loadingHud.a();
+      loadingHud.show();
     } else {
       // Hides only a HUD that is showing; hiding when not shown is a no-op.
-      if (loadingHud.b()) {
-        loadingHud.c();
+      if (loadingHud.isShowing()) {
+        loadingHud.dismiss();
       }
     }
   }
@@ -348,7 +348,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onWakeUp(AppData appData) {
       // Only logs the wake-up data; nothing else reads it.
-      q.c("sharetrace", "appData=" + (appData == null ? null : appData.toString()));
+      LogUtils.e("sharetrace", "appData=" + (appData == null ? null : appData.toString()));
     }
   };
 }

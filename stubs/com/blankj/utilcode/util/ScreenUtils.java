@@ -1,14 +1,14 @@
-// Stand-in for AndroidUtilCode's (Blankj) obfuscated screen helper: a() width, b() height in pixels.
+// Stand-in for AndroidUtilCode's (Blankj) ScreenUtils: the screen's width and height in pixels.
 package com.blankj.utilcode.util;
 
 import android.app.ActivityThread;
 
-public class ab {
-    public static int a() {
+public class ScreenUtils {
+    public static int getScreenWidth() {
         return ActivityThread.currentApplication().getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int b() {
+    public static int getScreenHeight() {
         return ActivityThread.currentApplication().getResources().getDisplayMetrics().heightPixels;
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for AndroidUtilCode's (Blankj) obfuscated path helper: b() a download directory (created).
+// Stand-in for AndroidUtilCode's (Blankj) PathUtils: the app's external download directory (created).
 package com.blankj.utilcode.util;
 
 import android.app.ActivityThread;
 
 import java.io.File;
 
-public class u {
-    public static String b() {
+public class PathUtils {
+    public static String getExternalAppDownloadPath() {
         File dir = ActivityThread.currentApplication().getExternalFilesDir("Download");
         dir.mkdirs();
         return dir.getAbsolutePath();

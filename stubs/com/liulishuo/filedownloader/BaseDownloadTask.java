@@ -1,4 +1,4 @@
-// Stand-in for FileDownloader's (obfuscated) download task: downloads with OkHttp on a background thread,
+// Stand-in for FileDownloader's BaseDownloadTask: downloads with OkHttp on a background thread,
 // then calls its listener on the main looper.
 package com.liulishuo.filedownloader;
 
@@ -16,55 +16,55 @@ import okhttp3.Response;
 import okio.BufferedSink;
 import okio.Okio;
 
-public class a_2 {
+public class BaseDownloadTask {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final String url;
     private String path;
     private boolean pathAsDirectory;
     private Object tag;
-    private m listener;
+    private FileDownloadSampleListener listener;
     private String savedPath;
 
-    a_2(String url) {
+    BaseDownloadTask(String url) {
         this.url = url;
     }
 
-    public a_2 a(String path, boolean pathAsDirectory) {
+    public BaseDownloadTask setPath(String path, boolean pathAsDirectory) {
         this.path = path;
         this.pathAsDirectory = pathAsDirectory;
         return this;
     }
 
-    public a_2 b(int callbackProgressTimes) {
+    public BaseDownloadTask setCallbackProgressTimes(int callbackProgressTimes) {
         return this;
     }
 
-    public a_2 a(int minIntervalUpdateSpeed) {
+    public BaseDownloadTask setMinIntervalUpdateSpeed(int minIntervalUpdateSpeed) {
         return this;
     }
 
-    public a_2 a(Object tag) {
+    public BaseDownloadTask setTag(Object tag) {
         this.tag = tag;
         return this;
     }
 
-    public a_2 a(m listener) {
+    public BaseDownloadTask setListener(FileDownloadSampleListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public String k() {
+    public String getTargetFilePath() {
         return savedPath;
     }
 
-    public void c() {
+    public void start() {
         new Thread(() -> {
             boolean ok = download();
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (listener == null) return;
-                if (ok) listener.c(this);
-                else listener.d(this);
+                if (ok) listener.completed(this);
+                else listener.error(this, new IOException("download failed: " + url));
             });
         }).start();
     }

@@ -1,10 +1,10 @@
-// Stand-in for AndroidUtilCode's (Blankj) obfuscated time helper: a(ms) the time falls on today (local calendar).
+// Stand-in for AndroidUtilCode's (Blankj) TimeUtils: isToday(ms) the time falls on today (local calendar).
 package com.blankj.utilcode.util;
 
 import java.util.Calendar;
 
-public class ag {
-    public static boolean a(long millis) {
+public class TimeUtils {
+    public static boolean isToday(long millis) {
         Calendar now = Calendar.getInstance();
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(millis);

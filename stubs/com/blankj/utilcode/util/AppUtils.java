@@ -1,4 +1,4 @@
-// Stand-in for AndroidUtilCode's (Blankj) obfuscated app helper: a(pkg) installed, b(pkg) has a running process.
+// Stand-in for AndroidUtilCode's (Blankj) AppUtils: isAppInstalled(pkg), isAppRunning(pkg) has a running process.
 package com.blankj.utilcode.util;
 
 import android.app.ActivityManager;
@@ -8,8 +8,8 @@ import android.content.pm.PackageManager;
 
 import java.util.List;
 
-public class d_2 {
-    public static boolean a(String pkg) {
+public class AppUtils {
+    public static boolean isAppInstalled(String pkg) {
         try {
             ActivityThread.currentApplication().getPackageManager().getPackageInfo(pkg, 0);
             return true;
@@ -18,7 +18,7 @@ public class d_2 {
         }
     }
 
-    public static boolean b(String pkg) {
+    public static boolean isAppRunning(String pkg) {
         ActivityManager am = (ActivityManager) ActivityThread.currentApplication()
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();

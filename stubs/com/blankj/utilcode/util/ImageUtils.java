@@ -1,4 +1,4 @@
-// Stand-in for AndroidUtilCode's (Blankj) obfuscated image helper: a(bitmap, format) saves into the Pictures folder.
+// Stand-in for AndroidUtilCode's (Blankj) ImageUtils: save2Album(bitmap, format) saves into the Pictures folder.
 package com.blankj.utilcode.util;
 
 import android.app.ActivityThread;
@@ -9,8 +9,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class l {
-    public static File a(Bitmap bitmap, Bitmap.CompressFormat format) {
+public class ImageUtils {
+    public static File save2Album(Bitmap bitmap, Bitmap.CompressFormat format) {
         if (bitmap == null) return null;
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         if (dir == null || !(dir.isDirectory() || dir.mkdirs())) {
