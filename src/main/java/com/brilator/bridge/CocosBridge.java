@@ -223,8 +223,7 @@ public class CocosBridge {
 
                 } else {
                     long last = AppPrefs.prefs.getLong("key_int_last_time", 0L);
-                    boolean toDayFlag = (DateUtils.isToday(last));
-                    if (!toDayFlag) {
+                    if (!DateUtils.isToday(last)) {
                         AppPrefs.prefs.putInt("key_int_today_count", 0);
                     }
                     // Held back only when intShowCount, todayCount and the time since the last
@@ -329,8 +328,7 @@ public class CocosBridge {
 
                 } else {
                     long last = AppPrefs.prefs.getLong("key_full_last_time", 0L);
-                    boolean toDayFlag = (DateUtils.isToday(last));
-                    if (!toDayFlag) {
+                    if (!DateUtils.isToday(last)) {
                         AppPrefs.prefs.putInt("key_full_today_count", 0);
                     }
                     int todayCount = AppPrefs.prefs.getInt("key_full_today_count", 0);
@@ -480,10 +478,9 @@ public class CocosBridge {
         // for this unit. Otherwise the video is requested with no limit at all.
         if (AppPrefs.getConfig().aRvShowCheckTT == 0 || ToponManager.isRewardVideoNextTt(aUnitId) ) {
             long last = AppPrefs.prefs.getLong("key_rv_last_time", 0L);
-            boolean toDayFlag = (DateUtils.isToday(last));
             // The daily count is reset before it is read whenever the last recorded start is not
             // today, so the daily threshold counts from each day's first show.
-            if (!toDayFlag) {
+            if (!DateUtils.isToday(last)) {
                 AppPrefs.prefs.putInt("key_rv_today_count", 0);
             }
             // The request is held back only when all three hold: rvShowCount has reached
@@ -501,13 +498,13 @@ public class CocosBridge {
                 // aRvShowLimitMs 30000 and 25500 ms since the last start, 4500 / 1000 = 4, which
                 // becomes 6 after the +2. With 29500 ms elapsed it is 0, then 2, and Math.max
                 // below raises it to 3.
-                int t = (int) ((AppPrefs.getConfig().aRvShowLimitMs - (System.currentTimeMillis() - last)) / 1000);
-                t += 2; //防止文字-1秒
-                LogUtils.d("CocosBridge","激励视频时间相隔太短，提示等待: " + t);
+                int waitSeconds = (int) ((AppPrefs.getConfig().aRvShowLimitMs - (System.currentTimeMillis() - last)) / 1000);
+                waitSeconds += 2; //防止文字-1秒
+                LogUtils.d("CocosBridge","激励视频时间相隔太短，提示等待: " + waitSeconds);
 
                 // The runnable calls loadRewardedVideo again with the same arguments, so the whole
                 // throttle check runs afresh on retry.
-                activity.showVerifyDialog(Math.max(t, 3), new Runnable() {
+                activity.showVerifyDialog(Math.max(waitSeconds, 3), new Runnable() {
                     @Override
                     public void run() {
                         loadRewardedVideo(unitId, scenario, callbackId);
@@ -517,14 +514,13 @@ public class CocosBridge {
             }
         }
 
-        final int __callbackId = callbackId;
         ToponManager.showRewardVideo(activity, aUnitId, new RewardVideoCallback(){
-            // Per-request state. bReward is set by onReward. bRewardType is -1 until
-            // onAdDone reports 1 or 0. bClosed marks the close, and bFinish marks that the
+            // Per-request state. rewarded is set by onReward. rewardReportResult is -1 until
+            // onAdDone reports 1 or 0. closed marks the close, and finished marks that the
             // final reward result has gone to JS.
-            boolean bReward = false, bFinish = false, bClosed = false;
+            boolean rewarded = false, finished = false, closed = false;
 
-            int bRewardType = -1;
+            int rewardReportResult = -1;
             @Override
             public void onRewardedVideoAdPlayStart(ATAdInfo adInfo) {
                 super.onRewardedVideoAdPlayStart(adInfo);
@@ -542,23 +538,23 @@ public class CocosBridge {
             public void onReward(ATAdInfo adInfo) {
                 super.onReward(adInfo);
 
-                bReward = true;
+                rewarded = true;
             }
 
             @Override
-            public void onAdDone(ATAdInfo adInfo, String s, boolean b) {
-                super.onAdDone(adInfo, s, b);
+            public void onAdDone(ATAdInfo adInfo, String scene, boolean success) {
+                super.onAdDone(adInfo, scene, success);
 
                 LogUtils.d("CocosBridge","runOnUiShowRv.onRewardUploaded....");
-                bRewardType = b ? 1: 0;
+                rewardReportResult = success ? 1: 0;
 
                 // Close can arrive before the upload result. In that case onRewardedVideoAdClosed
-                // leaves the outcome pending with bFinish still false, so the result is sent here.
-                // Setting bFinish stops a second send for this request.
-                if(bClosed && !bFinish) {
-                    BridgeModel bridgeModel = b ? BridgeModel.instance(1, "ok", null) : BridgeModel.instance(0, "failed", null);
-                    jsCallback(__callbackId, bridgeModel);
-                    bFinish = true;
+                // leaves the outcome pending with finished still false, so the result is sent here.
+                // Setting finished stops a second send for this request.
+                if(closed && !finished) {
+                    BridgeModel bridgeModel = success ? BridgeModel.instance(1, "ok", null) : BridgeModel.instance(0, "failed", null);
+                    jsCallback(callbackId, bridgeModel);
+                    finished = true;
                 }
             }
 
@@ -568,7 +564,7 @@ public class CocosBridge {
                 BridgeModel bridgeModel = BridgeModel.instance(-1, "ad failed", null);
                 // A load failure replies -1 and shows a toast. The reward flags are left
                 // unchanged.
-                jsCallback(__callbackId, bridgeModel);
+                jsCallback(callbackId, bridgeModel);
                 ToastUtils.showShort("加载视频失败，请稍后重试[-1]");
             }
 
@@ -577,34 +573,34 @@ public class CocosBridge {
                 super.onRewardedVideoAdPlayFailed(adError, adInfo);
 
                 BridgeModel bridgeModel = BridgeModel.instance(-2, "play failed", null);
-                jsCallback(__callbackId, bridgeModel);
+                jsCallback(callbackId, bridgeModel);
                 ToastUtils.showShort("加载视频失败，请稍后重试[-2]");
             }
 
             @Override
             public void onRewardedVideoAdClosed(ATAdInfo adInfo) {
                 super.onRewardedVideoAdClosed(adInfo);
-                LogUtils.d("CocosBridge","runOnUiShowRv.onRewardedVideoAdClosed...." + bRewardType);
-                bClosed = true;
-                if(bReward) {
-                    // bRewardType stays -1 until onAdDone reports. A rewarded close that
-                    // arrives first sends nothing here and leaves bFinish false, so the upload
+                LogUtils.d("CocosBridge","runOnUiShowRv.onRewardedVideoAdClosed...." + rewardReportResult);
+                closed = true;
+                if(rewarded) {
+                    // rewardReportResult stays -1 until onAdDone reports. A rewarded close that
+                    // arrives first sends nothing here and leaves finished false, so the upload
                     // callback can finish the request.
-                    if (bRewardType >= 0) {
-                        if (bRewardType > 0) {
+                    if (rewardReportResult >= 0) {
+                        if (rewardReportResult > 0) {
                             BridgeModel bridgeModel = BridgeModel.instance(1, "ok", null);
-                            jsCallback(__callbackId, bridgeModel);
+                            jsCallback(callbackId, bridgeModel);
                         } else {
                             BridgeModel bridgeModel = BridgeModel.instance(0, "failed", null);
-                            jsCallback(__callbackId, bridgeModel);
+                            jsCallback(callbackId, bridgeModel);
                         }
-                        bFinish = true;
+                        finished = true;
                     }
                 }else {
                     //未标记为奖励，回调失败
                     BridgeModel bridgeModel = BridgeModel.instance(0, "failed", null);
-                    jsCallback(__callbackId, bridgeModel);
-                    bFinish = true;
+                    jsCallback(callbackId, bridgeModel);
+                    finished = true;
                 }
 
             }
@@ -740,14 +736,14 @@ public class CocosBridge {
      */
     public static final void hideBanner(FrameLayout parentLayout){
         int count = parentLayout.getChildCount();
-        List<View> findAdatList = new ArrayList<View>();
+        List<View> bannerList = new ArrayList<View>();
         for (int i = 0; i < count; i++) {
             View view = parentLayout.getChildAt(i);
             if (view instanceof ATBannerView) {
-                findAdatList.add(view);
+                bannerList.add(view);
             }
         }
-        for (View view : findAdatList) {
+        for (View view : bannerList) {
             parentLayout.removeView(view);
             ((ATBannerView) view).destroy();
         }
@@ -760,23 +756,23 @@ public class CocosBridge {
     /**
      * 加入QQ群。
      *
-     * @param groupName 打开失败时复制到剪贴板的QQ群号
+     * @param groupId 打开失败时复制到剪贴板的QQ群号
      * @param groupKey  QQ群Key参数
      * @return boolean 是否成功触发加入操作
      */
-    public static boolean joinQQGroup(String groupName, String groupKey) {
+    public static boolean joinQQGroup(String groupId, String groupKey) {
         Intent intent = new Intent();
         intent.setData(Uri.parse(""
                 + "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k%3D" + groupKey));
         // Returns true once the intent starts. If no app handles it, the exception path copies
-        // groupName to the clipboard and returns false.
+        // groupId to the clipboard and returns false.
         try {
             ActivityUtils.startActivity(intent);
             return true;
         } catch (Exception e) {
-            if(!TextUtils.isEmpty(groupName)){
+            if(!TextUtils.isEmpty(groupId)){
                 //复制QQ群号
-                try { ClipboardUtils.copyText(groupName); ToastUtils.showShort("QQ群号已复制，请前往添加"); } catch (Exception ex) { }
+                try { ClipboardUtils.copyText(groupId); ToastUtils.showShort("QQ群号已复制，请前往添加"); } catch (Exception ex) { }
             }
         }
         return false;

@@ -112,6 +112,6 @@ public class KeepAliveListener implements MobListener{
 
     @Override
     public void onUserAction(String action) {
-        LogUtils.d("SimpleListener","onUserAction: " + action);
+        LogUtils.d(TAG,"onUserAction: " + action);
     }
 }

@@ -14,7 +14,7 @@ public class RewardVideoCallback implements ATRewardVideoListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailed(AdError errorCode) {
+    public void onRewardedVideoAdFailed(AdError adError) {
     }
 
     @Override
@@ -26,7 +26,7 @@ public class RewardVideoCallback implements ATRewardVideoListener {
     }
 
     @Override
-    public void onRewardedVideoAdPlayFailed(AdError errorCode, ATAdInfo atAdInfo) {
+    public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
     }
 
     @Override

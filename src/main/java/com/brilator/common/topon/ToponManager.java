@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import com.anythink.china.api.ATAppDownloadListener;
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
 import com.anythink.interstitial.api.ATInterstitial;
@@ -104,7 +103,7 @@ public class ToponManager {
      * The channel config is stored first because isFullscreenUnit reads it. Debug mode also turns
      * on SDK network logging and the integration check.
      */
-    public static void init(Context mainActivity, ChannelConfig channelConfig, boolean debug) {
+    public static void init(Context context, ChannelConfig channelConfig, boolean debug) {
         ToponManager.channelConfig = channelConfig;
         String configInfo = "TopOn SDK version: " + toponAppId + ", " + ATSDK.getSDKVersionName() +
                 ", sc: " + AppPrefs.channel +
@@ -114,19 +113,19 @@ public class ToponManager {
         if (debug) {
             ToastUtils.showShort(configInfo);
             ATSDK.setNetworkLogDebug(debug);
-            ATSDK.integrationChecking(mainActivity);
+            ATSDK.integrationChecking(context);
         }
 
         // The SDK is started with the application context, and the channel and custom map are
         // pushed right after init.
-        ATSDK.init(mainActivity.getApplicationContext(), toponAppId, toponAppKey);
+        ATSDK.init(context.getApplicationContext(), toponAppId, toponAppKey);
         initChannelMap();
         // Application.getProcessName exists only from API 28. Android allows one WebView data
         // directory per process, and the suffix must be set before the first WebView is created in
         // this process, so secondary processes get their own.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
-            String packageName = mainActivity.getPackageName();
+            String packageName = context.getPackageName();
             if (!packageName.equals(processName)) {
                 // Separate WebView data directory for non-main processes
                 WebView.setDataDirectorySuffix(processName);
@@ -140,22 +139,22 @@ public class ToponManager {
      * reg_sc2 "b" give sc "a" and sc2 "b".
      */
     public static void initChannelMap() {
-        String subChannel = !TextUtils.isEmpty(AppPrefs.subChannel) ? AppPrefs.subChannel : AppPrefs.channel;
-        String scFilter = !TextUtils.isEmpty(AppPrefs.subChannel) ? AppPrefs.subChannel : AppPrefs.channel;
+        String sdkChannel = !TextUtils.isEmpty(AppPrefs.subChannel) ? AppPrefs.subChannel : AppPrefs.channel;
+        String sdkSubChannel = !TextUtils.isEmpty(AppPrefs.subChannel) ? AppPrefs.subChannel : AppPrefs.channel;
         if(AppPrefs.getUser() != null && !TextUtils.isEmpty(AppPrefs.getUser().getReg_sc2())) {//如果服务器下发，则使用该值
-            scFilter = AppPrefs.getUser().getReg_sc2();
+            sdkSubChannel = AppPrefs.getUser().getReg_sc2();
         }
 
-        ATSDK.setChannel(subChannel);
-        ATSDK.setSubChannel(scFilter);
+        ATSDK.setChannel(sdkChannel);
+        ATSDK.setSubChannel(sdkSubChannel);
 
         Map<String, Object> map = new HashMap<>();
         // Null becomes "" here so the custom map never holds null values. The SDK setters above
         // receive the raw values.
-        subChannel = TextUtils.isEmpty(subChannel) ? "" : subChannel;
-        scFilter = TextUtils.isEmpty(scFilter) ? "" : scFilter;
-        map.put("sc", subChannel);
-        map.put("sc2", scFilter);
+        sdkChannel = TextUtils.isEmpty(sdkChannel) ? "" : sdkChannel;
+        sdkSubChannel = TextUtils.isEmpty(sdkSubChannel) ? "" : sdkSubChannel;
+        map.put("sc", sdkChannel);
+        map.put("sc2", sdkSubChannel);
         // The source key is sent only when the config has been loaded; otherwise the map holds sc
         // and sc2 alone.
         if(AppPrefs.getUser() != null) {
@@ -177,7 +176,7 @@ public class ToponManager {
     public static ATRewardVideoAd getRewardVideoAd(Context context, String placementId) {
         ATRewardVideoAd rewardVideoAd = rewardVideoAds.get(placementId);
         if (rewardVideoAd == null) {
-            rewardVideoAd = createRewardVideoAd(context, placementId);
+            rewardVideoAd = getOrCreateRewardVideoAd(context, placementId);
         }
         // Falls back to the default rewarded-video unit when no instance was obtained for the
         // requested one.
@@ -258,7 +257,7 @@ public class ToponManager {
      * none is running and returns false without queuing a later show, unlike showRewardVideo. A
      * risk level of 4 or more blocks interstitials.
      */
-    public static boolean showInterstitial(Activity activity, String placementId, boolean onlyLoad, ATInterstitialListener atInterstitialListener, String scene) {
+    public static boolean showInterstitial(Activity activity, String placementId, boolean showWhenLoaded, ATInterstitialListener atInterstitialListener, String scene) {
         if(AppPrefs.getUser() != null && AppPrefs.getUser().getRisk_level() >= 4) {
             return false;
         }
@@ -267,26 +266,26 @@ public class ToponManager {
         event.put("scene", scene);
         EventReporter.reportEventWithParams(activity, "lc_topon", event);
         LogUtils.d("ToponManager", "showInt: " + placementId);
-        // A true onlyLoad value makes the ad show itself as soon as a load completes.
-        autoShowOnLoad = onlyLoad;
-        ATInterstitial atTopAdInfo = interstitialAds.get(placementId);
-        if (atTopAdInfo == null) {
-            atTopAdInfo = getOrCreateInterstitial(activity, placementId);
+        // A true showWhenLoaded value makes the ad show itself as soon as a load completes.
+        autoShowOnLoad = showWhenLoaded;
+        ATInterstitial interstitialAd = interstitialAds.get(placementId);
+        if (interstitialAd == null) {
+            interstitialAd = getOrCreateInterstitial(activity, placementId);
         }
         // Computed once per call and captured by the listener, so every report from this listener
         // uses the same type.
         String adsType = isFullscreenUnit(placementId) ? "full" : "int";
-        ATInterstitial finalAtTopAdInfo = atTopAdInfo;
+        ATInterstitial finalInterstitialAd = interstitialAd;
         // Replaces any previous listener on this shared instance, so only the caller and scene of
         // the latest call receive callbacks and reports.
-        atTopAdInfo.setAdListener(new ATInterstitialListener() {
+        interstitialAd.setAdListener(new ATInterstitialListener() {
             @Override
             public void onInterstitialAdLoaded() {
                 interstitialLoadStates.put(placementId, ToponManager.STATE_LOADED);
                 LogUtils.d("ToponManager", "onInterstitialAdLoaded: " + placementId);
                 logInterstitialEvent(placementId, "onInterstitialAdLoaded");
                 if(autoShowOnLoad) {
-                    finalAtTopAdInfo.show(activity);
+                    finalInterstitialAd.show(activity);
                     if(!ToponManager.isFullscreenUnit(placementId)) {
                         fullscreenShown = true;
                     }
@@ -344,7 +343,7 @@ public class ToponManager {
                             public void run() {
                                 Integer loadState = interstitialLoadStates.get(placementId);
                                 if (loadState == null || loadState == ToponManager.STATE_FAILED) {
-                                    finalAtTopAdInfo.load();
+                                    finalInterstitialAd.load();
                                     interstitialLoadStates.put(placementId, ToponManager.STATE_LOADING);
                                     ApiClient.reportAdTrack(placementId, adsType, "", "ad_request", "", null, null);
                                 }
@@ -358,7 +357,7 @@ public class ToponManager {
                             public void run() {
                                 Integer loadState = interstitialLoadStates.get(placementId);
                                 if (loadState == null || loadState == ToponManager.STATE_FAILED) {
-                                    finalAtTopAdInfo.load();
+                                    finalInterstitialAd.load();
                                     interstitialLoadStates.put(placementId, ToponManager.STATE_LOADING);
                                     ApiClient.reportAdTrack(placementId, adsType, "", "ad_request", "", null, null);
                                 }
@@ -381,7 +380,7 @@ public class ToponManager {
                 // Reload after close unless a load is already in progress
                 Integer loadState = interstitialLoadStates.get(placementId);
                 if (loadState == null || loadState == ToponManager.STATE_FAILED) {
-                    finalAtTopAdInfo.load();
+                    finalInterstitialAd.load();
                     interstitialLoadStates.put(placementId, ToponManager.STATE_LOADING);
                     ApiClient.reportAdTrack(placementId, adsType, "", "ad_request", "", null, null);
                 }
@@ -419,19 +418,19 @@ public class ToponManager {
         // Reset before the ready check so that a failed show attempt keeps no click or shown state
         // from an earlier ad.
         fullscreenShown = interstitialClicked = fullscreenClicked = false;
-        if (atTopAdInfo.isAdReady()) {
+        if (interstitialAd.isAdReady()) {
             fullscreenShown = true;
             if(TextUtils.isEmpty(scene)) {
-                atTopAdInfo.show(activity);
+                interstitialAd.show(activity);
             }else {
-                atTopAdInfo.show(activity, scene);
+                interstitialAd.show(activity, scene);
             }
             return true;
         } else {
             // The state entry always exists here because getOrCreateInterstitial stored it
             // together with the ad. A missing entry would throw when unboxed for this comparison.
             if(interstitialLoadStates.get(placementId) != ToponManager.STATE_LOADING) {
-                atTopAdInfo.load();
+                interstitialAd.load();
                 interstitialLoadStates.put(placementId, ToponManager.STATE_LOADING);
                 ApiClient.reportAdTrack(placementId, adsType, "", "ad_request", "", null, null);
             }
@@ -452,24 +451,22 @@ public class ToponManager {
     }
 
     public static ATInterstitial getInterstitial(Activity activity, String placementId) {
-        ATInterstitial atInterstitial = getOrCreateInterstitial(activity, placementId);
-        return atInterstitial;
+        return getOrCreateInterstitial(activity, placementId);
     }
 
     public static ATInterstitial fetchInterstitial(Activity activity, String placementId) {
-        ATInterstitial atInterstitial = getOrCreateInterstitial(activity, placementId);
-        return atInterstitial;
+        return getOrCreateInterstitial(activity, placementId);
     }
 
     public static ATRewardVideoAd getRewardVideo(Context context, String placementId) {
-        return createRewardVideoAd(context, placementId);
+        return getOrCreateRewardVideoAd(context, placementId);
     }
 
     /**
      * The listener set here only tracks load state until showRewardVideo installs its own. The
      * first load is started here.
      */
-    static ATRewardVideoAd createRewardVideoAd(Context context, String placementId) {
+    static ATRewardVideoAd getOrCreateRewardVideoAd(Context context, String placementId) {
         ATRewardVideoAd rewardVideoAd = rewardVideoAds.get(placementId);
         if (rewardVideoAd == null) {
             rewardVideoAd = new ATRewardVideoAd(context, placementId);
@@ -580,8 +577,7 @@ public class ToponManager {
                 LockScreenManager.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ATAdStatusInfo statusInfo = rewardVideoAd.checkAdStatus();
-                        ATAdInfo atAdInfo = statusInfo.getATTopAdInfo();
+                        ATAdInfo atAdInfo = rewardVideoAd.checkAdStatus().getATTopAdInfo();
                         LogUtils.e("ToponManager","onRewardedVideoAdLoaded:" + GsonUtils.toJson(buildAdReportMap(atAdInfo)));
                         ApiClient.reportAdTrack(placementId, "rv", scene, "ad_loaded", getAdPlatformId(atAdInfo), buildAdReportMap(atAdInfo), null);
                     }
@@ -692,37 +688,37 @@ public class ToponManager {
         });
         rewardVideoAd.setAdDownloadListener(new ATAppDownloadListener() {
             @Override
-            public void onDownloadStart(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
-                LogUtils.d("ToponManager", "onDownloadStart: totalBytes=" + l + ", fileName=" + s + ", appName=" + s1);
+            public void onDownloadStart(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
+                LogUtils.d("ToponManager", "onDownloadStart: totalBytes=" + totalBytes + ", fileName=" + fileName + ", appName=" + appName);
 
             }
 
             @Override
-            public void onDownloadUpdate(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
+            public void onDownloadUpdate(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onDownloadPause(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
-                LogUtils.d("ToponManager", "onDownloadPause: totalBytes=" + l + ", fileName=" + s + ", appName=" + s1);
+            public void onDownloadPause(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
+                LogUtils.d("ToponManager", "onDownloadPause: totalBytes=" + totalBytes + ", fileName=" + fileName + ", appName=" + appName);
 
             }
 
             @Override
-            public void onDownloadFinish(ATAdInfo atAdInfo, long l, String s, String s1) {
-                LogUtils.d("ToponManager", "onDownloadFinish: totalBytes=" + l + ", fileName=" + s + ", appName=" + s1);
+            public void onDownloadFinish(ATAdInfo atAdInfo, long totalBytes, String fileName, String appName) {
+                LogUtils.d("ToponManager", "onDownloadFinish: totalBytes=" + totalBytes + ", fileName=" + fileName + ", appName=" + appName);
 
             }
 
             @Override
-            public void onDownloadFail(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
-                LogUtils.d("ToponManager", "onDownloadFail: totalBytes=" + l + ", fileName=" + s + ", appName=" + s1);
+            public void onDownloadFail(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
+                LogUtils.d("ToponManager", "onDownloadFail: totalBytes=" + totalBytes + ", fileName=" + fileName + ", appName=" + appName);
 
             }
 
             @Override
-            public void onInstalled(ATAdInfo atAdInfo, String s, String s1) {
-                LogUtils.d("ToponManager", "onInstalled:  fileName=" + s + ", appName=" + s1);
+            public void onInstalled(ATAdInfo atAdInfo, String fileName, String appName) {
+                LogUtils.d("ToponManager", "onInstalled:  fileName=" + fileName + ", appName=" + appName);
             }
         });
         // Reset so the playing and clicked flags describe only this attempt. Playing is set again
@@ -758,16 +754,16 @@ public class ToponManager {
      * onAdDone is called before the response is parsed, so callbacks still see the previous
      * riskInfo. A failed request never touches riskInfo or the risk level.
      */
-    static void reportRewardVideoReward(ATAdInfo atTop, String scene, RewardVideoCallback callback) {
-        if (atTop == null) {
+    static void reportRewardVideoReward(ATAdInfo atAdInfo, String scene, RewardVideoCallback callback) {
+        if (atAdInfo == null) {
             return;
         }
-        ApiClient.reportAdDone(scene, "rv", getAdPlatformId(atTop), buildAdReportMap(atTop), new IDataBack<JsonObject>() {
+        ApiClient.reportAdDone(scene, "rv", getAdPlatformId(atAdInfo), buildAdReportMap(atAdInfo), new IDataBack<JsonObject>() {
             @Override
             public void onSuccess(JsonObject result) {
                 LogUtils.d("ToponManager", "AdDone: " + GsonUtils.toJson(result));
                 if (callback != null) {
-                    callback.onAdDone(atTop, scene, true);
+                    callback.onAdDone(atAdInfo, scene, true);
                 }
 
                 if (result != null) {
@@ -811,9 +807,9 @@ public class ToponManager {
             }
 
             @Override
-            public void onFailure(Throwable throwable, int i, String s) {
+            public void onFailure(Throwable e, int statusCode, String error) {
                 if (callback != null) {
-                    callback.onAdDone(atTop, scene, false);
+                    callback.onAdDone(atAdInfo, scene, false);
                 }
             }
         });
@@ -925,9 +921,8 @@ public class ToponManager {
     /**
      * Null info gives 0; otherwise the rule is as in buildAdReportMap, so 0.5 gives 50.
      */
-    public static int getEcpmCents(ATAdInfo atTop) {
-        int ecpm = atTop != null ? ((int)(atTop.getEcpm() * 100)) : 0;
-        return ecpm;
+    public static int getEcpmCents(ATAdInfo atAdInfo) {
+        return atAdInfo != null ? ((int)(atAdInfo.getEcpm() * 100)) : 0;
     }
 
     /**

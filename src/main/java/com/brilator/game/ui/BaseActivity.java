@@ -106,21 +106,21 @@ public class BaseActivity extends AppCompatActivity {
   }
 
   /**
-   * The default isLightStatusBarMode() returns true, which takes the dark branch. 0x2400 is the
-   * 0x2000 value from the non-fullscreen branch combined with the 0x400 fullscreen bit.
+   * The default isLightStatusBarMode() returns true, which takes the dark branch. In fullscreen,
+   * the layout-fullscreen flag is added to the light status bar flag of the other branch.
    */
   protected void setStatusBarStyle(boolean dark, boolean fullscreen) {
     if (dark) {
       StatusBarUtil.setLightMode(this);
       if (fullscreen) {
-        applySystemUiFlags(0x2400);
+        applySystemUiFlags(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
       } else {
-        applySystemUiFlags(0x2000);
+        applySystemUiFlags(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
       }
     } else {
       StatusBarUtil.setDarkMode(this);
       if (fullscreen) {
-        applySystemUiFlags(0x400);
+        applySystemUiFlags(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
       } else {
         applySystemUiFlags(0);
       }
@@ -178,8 +178,8 @@ public class BaseActivity extends AppCompatActivity {
     boolean result = false;
     try {
       Class styleableClz = Class.forName("com.android.internal.R$styleable");
-      Field windowFiled = styleableClz.getField("Window");
-      int[] styleableAndroidWindow = (int[]) windowFiled.get(null);
+      Field windowField = styleableClz.getField("Window");
+      int[] styleableAndroidWindow = (int[]) windowField.get(null);
       TypedArray ta = obtainStyledAttributes(styleableAndroidWindow);
       Method methodIsTranslucent = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
       methodIsTranslucent.setAccessible(true);
@@ -200,8 +200,8 @@ public class BaseActivity extends AppCompatActivity {
     try {
       Field field = Activity.class.getDeclaredField("mActivityInfo");
       field.setAccessible(true);
-      ActivityInfo o = (ActivityInfo) field.get(this);
-      o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+      ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+      activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
       field.setAccessible(false);
       return true;
     } catch (Exception e) {

@@ -439,7 +439,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                     .withMessage("请先授权相册权限，再保存二维码哦~")
                     .withConfirmText("去授权")
                     .withCancelText("取消")
-                    .withConfirmListener((mv) -> onStoragePermissionDenied(mv))
+                    .withConfirmListener((view) -> requestStoragePermission(view))
                     .show();
             return;
         }
@@ -450,7 +450,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         hideShareDialog();
     }
 
-    private boolean onStoragePermissionDenied(View v) {
+    private boolean requestStoragePermission(View v) {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 20000);
         return false;
     }
@@ -494,16 +494,16 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         shareParams.setShareType(2);
         ShareManager.share(shareParams, new PlatActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
             }
 
             @Override
-            public void onError(Platform platform, int i, int i1, Throwable throwable) {
-                throwable.printStackTrace();
+            public void onError(Platform platform, int action, int errorCode, Throwable error) {
+                error.printStackTrace();
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
             }
         });
     }
@@ -664,26 +664,26 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     public void onMessageEvent(MessageEvent event) {
         if (event == null) return;
 
-        if (event.getCode() == 400) {
+        if (event.getCode() == MessageEvent.CODE_LOAD_SPLASH) {
             loadSplash();
-        } else if (event.getCode() == 1000001) {
+        } else if (event.getCode() == MessageEvent.CODE_REFRESH_TONGDUN) {
             String refresh_type = "";
             if (event.getData() != null) {
                 refresh_type = event.getData().toString();
             }
             LogUtils.d("Tongdun", "refresh from server..." + refresh_type);
             refreshTongdun(refresh_type);
-        } else if (event.getCode() == 1000002) {
+        } else if (event.getCode() == MessageEvent.CODE_REFRESH_ALIYUN) {
             String refresh_type = "";
             if (event.getData() != null) {
                 refresh_type = event.getData().toString();
             }
             LogUtils.d("Aliyun", "refresh from server..." + refresh_type);
             initAliyunDevice(refresh_type);
-        } else if (event.getCode() == 1000003) {
+        } else if (event.getCode() == MessageEvent.CODE_GET_OWN_APP) {
             LogUtils.d("get_own_app...");
             fetchRecommendApp();
-        } else if (event.getCode() == 1000004) {
+        } else if (event.getCode() == MessageEvent.CODE_USER_CHECK) {
             checkUserStatus();
         }
     }
@@ -843,11 +843,11 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                         if (data.has("r_a") && !data.get("r_a").isJsonNull()) {
                             String ra = data.get("r_a").getAsString();
                             if (!TextUtils.isEmpty(ra)) {
-                                RskInfo sRiskInfo = new RskInfo();
-                                sRiskInfo.ra = ra;
+                                RskInfo riskInfo = new RskInfo();
+                                riskInfo.ra = ra;
                                 if (data.has("r_l")) {
                                     int riskLevel = data.get("r_l").getAsInt();
-                                    sRiskInfo.rl = riskLevel;
+                                    riskInfo.rl = riskLevel;
                                     //更新风控等级
                                     if (AppPrefs.getUser() != null) {
                                         AppPrefs.getUser().setRisk_level(riskLevel);
@@ -858,15 +858,15 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                                     JsonObject json = data.get("r_a_d").getAsJsonObject();
                                     if (json != null) {
                                         if (json.has("content")) {
-                                            sRiskInfo.raContent = json.get("content").getAsString();
+                                            riskInfo.raContent = json.get("content").getAsString();
                                         }
                                         if (json.has("title")) {
-                                            sRiskInfo.raTitle = json.get("title").getAsString();
+                                            riskInfo.raTitle = json.get("title").getAsString();
                                         }
                                     }
                                 }
 
-                                AppPrefs.riskInfo = sRiskInfo;
+                                AppPrefs.riskInfo = riskInfo;
                                 if ("captcha".equalsIgnoreCase(AppPrefs.riskInfo.ra)) {
                                     //自动弹窗
                                     FMCaptchaCallBack callback = new FMCaptchaCallBack() {
@@ -921,9 +921,9 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 cacheGromore();
             }
 
-            private boolean downloadApk(String finalApk, View v) {
+            private boolean downloadApk(String apkUrl, View v) {
                 String fileSavePath = PathUtils.getExternalAppDownloadPath();
-                FileDownloader.getImpl().create(finalApk)
+                FileDownloader.getImpl().create(apkUrl)
                         .setPath(fileSavePath, true)
                         .setCallbackProgressTimes(300)
                         .setMinIntervalUpdateSpeed(400)
@@ -975,10 +975,10 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     /**
      * 显示验证码
      *
-     * @param closable 为true时隐藏网页的关闭按钮
+     * @param hideCloseButton 为true时隐藏网页的关闭按钮
      * @param callback 验证码回调
      */
-    public void showCaptcha(boolean closable, FMCaptchaCallBack callback) {
+    public void showCaptcha(boolean hideCloseButton, FMCaptchaCallBack callback) {
         if (captchaShowing) return; //验证码显示中,不重复显示
         captcha = TDBindCaptcha.init(this, new CaptchaConfig.Builder()
                 .appName("YOUR_APP_NAME")
@@ -988,7 +988,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 .timeOut(6000)
                 .setLanguage(1)
                 .hideCompInfo(true)
-                .hideWebCloseButton(closable)
+                .hideWebCloseButton(hideCloseButton)
                 .skipChallenge(false)
                 .build(), new FMCaptchaCallBack() {
             @Override
@@ -1037,17 +1037,17 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     class ConnectivityReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(final Context context, Intent mintent) {
-            if (mintent == null || !CONNECTIVITY_ACTION.equalsIgnoreCase(mintent.getAction())) {
+        public void onReceive(final Context context, Intent intent) {
+            if (intent == null || !CONNECTIVITY_ACTION.equalsIgnoreCase(intent.getAction())) {
                 return;
             }
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    boolean nw = NetworkUtils.isConnected();
-                    if (nw != networkConnected) {
-                        networkConnected = nw;
-                        CocosBridge.jsCallNetworkChanged(nw, NetworkUtils.isWifiConnected());
+                    boolean connected = NetworkUtils.isConnected();
+                    if (connected != networkConnected) {
+                        networkConnected = connected;
+                        CocosBridge.jsCallNetworkChanged(connected, NetworkUtils.isWifiConnected());
                     }
                 }
             }, 1000);
@@ -1187,9 +1187,9 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                         return;
                     }
                     try {
-                        String[] obj = paramsData.split("=");
-                        if (obj != null && obj.length > 1 && !TextUtils.isEmpty(obj[1])) {
-                            ApiClient.bindInvite(obj[1], new IDataBack<Object>() {
+                        String[] keyValue = paramsData.split("=");
+                        if (keyValue != null && keyValue.length > 1 && !TextUtils.isEmpty(keyValue[1])) {
+                            ApiClient.bindInvite(keyValue[1], new IDataBack<Object>() {
                                 @Override
                                 public void onSuccess(Object data) {
                                     AppPrefs.prefs.putBoolean("has_bind_invite", true);

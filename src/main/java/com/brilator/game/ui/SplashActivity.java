@@ -131,13 +131,13 @@ public class SplashActivity extends BaseActivity {
     permissionRequested = true;
   }
 
-  private void requestLocation() {
+  private void initLocation() {
     // Location is only initialised from the permission-result path.
     GameApplication.instance.initLocation(null);
   }
 
-  private void showPrivacyDialog(final boolean clicked) {
-    if (clicked) {
+  private void showPrivacyDialog(final boolean privacyAgreed) {
+    if (privacyAgreed) {
       loadUserInfo(false);
       requestPermissionsOrNext(false);
     } else {
@@ -207,7 +207,7 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                       d.dismissDialog();
-                      showPrivacyDialog(clicked);
+                      showPrivacyDialog(privacyAgreed);
                     }
                   }).show();
                 }
@@ -261,11 +261,11 @@ public class SplashActivity extends BaseActivity {
   @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                          @NonNull int[] grantResults) {
-    LogUtils.d(new Object[]{"Splash", "onRequestPermissionsResult: " + requestCode});
+    LogUtils.d("Splash", "onRequestPermissionsResult: " + requestCode);
     // Any result counts, granted or not. The flow continues either way.
     if (requestCode == 0) {
       permissionRequested = false;
-      requestLocation();
+      initLocation();
       handler.postDelayed(nextPageRunnable, 500);
 
       loadUserInfo(false);
@@ -273,10 +273,10 @@ public class SplashActivity extends BaseActivity {
   }
 
   private void loadUserInfo(boolean forceLogin) {
-    ApiClient.login(new IDataBack() {
+    ApiClient.login(new IDataBack<User>() {
       @Override
-      public void onSuccess(Object data) {
-        saveUser((User) data);
+      public void onSuccess(User data) {
+        saveUser(data);
       }
 
       private void saveUser(User data) {

@@ -27,11 +27,11 @@ abstract class JsBridge(val webView: TWebView) {
      * loop, and a null url is passed through as is.
      */
     open fun dispatch(url: String?) {
-        var dispatch: JsDispatcher
+        var dispatcher: JsDispatcher
         val iter = dispatchers.iterator()
         while (iter.hasNext()) {
-            dispatch = iter.next()
-            if (dispatch.handle(this, url)) {
+            dispatcher = iter.next()
+            if (dispatcher.handle(this, url)) {
                 break
             }
         }

@@ -17,8 +17,8 @@ class TangSchemeAction : JsDispatcher {
         val uri = Uri.parse(url)
         when (uri.scheme) {
             "tangJSBridge" -> {
-                val isValidScheme = UrlUtils.isTrustedUri(uri) || UrlUtils.isTrustedUrl(bridge.webView.url)
-                if (!isValidScheme) return false
+                val isTrusted = UrlUtils.isTrustedUri(uri) || UrlUtils.isTrustedUrl(bridge.webView.url)
+                if (!isTrusted) return false
 
                 val isSuccess = UriRouteAction(bridge, uri).route()
                 if (isSuccess) return true

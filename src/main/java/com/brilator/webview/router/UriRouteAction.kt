@@ -25,18 +25,17 @@ class UriRouteAction(bridge: JsBridge, uri: Uri) : UriAction(bridge, uri) {
         }
         // The host selects the JsAction module. An unknown host or method returns false instead of
         // throwing.
-        val map = getBridge().getActionCaches()[host] ?: return false
-        return invokeAction(map, path!!)
+        val actionCache = getBridge().getActionCaches()[host] ?: return false
+        return invokeAction(actionCache, path)
     }
 
-    private fun invokeAction(map: JsActionCacheModel, path: String): Boolean {
-        val methodModel = map.map[path] ?: return false
+    private fun invokeAction(actionCache: JsActionCacheModel, path: String): Boolean {
+        val methodModel = actionCache.map[path] ?: return false
         return invokeMethod(methodModel.action, methodModel.method)
     }
 
-    private fun invokeMethod(obj: BridgeHolder, method: Method): Boolean {
-        val parameterTypes = method.parameterTypes
-        val parameterCount = parameterTypes.size
+    private fun invokeMethod(holder: BridgeHolder, method: Method): Boolean {
+        val parameterCount = method.parameterTypes.size
         if (parameterCount > 0) {
             val parameterAnnotations = method.parameterAnnotations
             val params: MutableList<Any?> = ArrayList()
@@ -62,13 +61,13 @@ class UriRouteAction(bridge: JsBridge, uri: Uri) : UriAction(bridge, uri) {
             try {
                 // Any exception from invoke, including one thrown by the method itself, becomes
                 // this IllegalStateException.
-                method.invoke(obj, *params.toTypedArray())
+                method.invoke(holder, *params.toTypedArray())
             } catch (e: Exception) {
                 throw IllegalStateException("method " + method.name + " parameters must be String or TWebCallBackMessage")
             }
         } else {
             // Exceptions from a no-argument method propagate unwrapped.
-            method.invoke(obj)
+            method.invoke(holder)
         }
         // true means a method was found and invoked, not that it succeeded.
         return true

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** GameActivity's start-up jobs, reached from the launcher as a returning user (agreed, logged in, storage granted). */
+/** GameActivity's start-up work, reached from the launcher as a returning user (agreed, logged in, storage granted). */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
     final Console app = new Console();

@@ -35,8 +35,7 @@ abstract class BaseBottomDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val dialog = dialog!!
-        val window = dialog.window
+        val window = dialog!!.window
         //设置背景透明度
         val layoutParams = window!!.attributes
         layoutParams.dimAmount = getDimAmount()
