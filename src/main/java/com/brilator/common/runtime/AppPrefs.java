@@ -60,9 +60,9 @@ public class AppPrefs {
         return user;
     }
 
-    public static void setUser(User u) {
-        user = u;
-        prefs.putString("user", u == null ? null : gson.toJson(u));
+    public static void setUser(User user) {
+        AppPrefs.user = user;
+        prefs.putString("user", user == null ? null : gson.toJson(user));
     }
 
     public static String getUserId() {
@@ -73,9 +73,9 @@ public class AppPrefs {
         return token;
     }
 
-    public static void saveToken(String t) {
-        token = t;
-        prefs.putString("token", t);
+    public static void saveToken(String token) {
+        AppPrefs.token = token;
+        prefs.putString("token", token);
     }
 
     public static boolean isLoggedIn() {
@@ -86,9 +86,9 @@ public class AppPrefs {
         return skey;
     }
 
-    public static void setSkey(String s) {
-        skey = s;
-        prefs.putString("skey", s);
+    public static void setSkey(String skey) {
+        AppPrefs.skey = skey;
+        prefs.putString("skey", skey);
     }
 
     /**
