@@ -1,6 +1,5 @@
 package com.brilator.common.util;
 
-import com.blankj.utilcode.util.LogUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -8,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.blankj.utilcode.util.LogUtils;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
